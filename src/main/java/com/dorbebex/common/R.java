@@ -1,0 +1,8 @@
+package com.dorbebex.common;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dorbebex.platform.node;
+
+import android.content.Context;
+
+import com.dorbebex.platform.node.flag.ISingletonNode;
+
+/**
+ * Single-instance node; every call takes a Context, so no Activity is needed.
+ */
+public interface INodePush extends ISingletonNode {
+
+    void nodePushNotification(Context context, String content, int id, int repeat);
+
+    void nodeCleanAllNotification(Context context);
+
+    void nodeCleanNotification(Context context, int id);
+
+    void nodeUdpPush(Context context, String msg, String topicID, String name);
+}

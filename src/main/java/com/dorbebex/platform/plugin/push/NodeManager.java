@@ -1,0 +1,13 @@
+package com.dorbebex.platform.plugin.push;
+
+import com.dorbebex.platform.node.INodeManager;
+import com.dorbebex.platform.node.INodeRegister;
+
+public class NodeManager implements INodeManager {
+    @Override
+    public void initNode(INodeRegister nodeRegister){
+        // Each call registers a new PushNodeImpl with the register.
+        PushNodeImpl push = new PushNodeImpl();
+        nodeRegister.registerNode(push);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorbebex.sdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  @Deprecated
+  public static final String APPLICATION_ID = "com.dorbebex.sdk";
+  public static final String LIBRARY_PACKAGE_NAME = "com.dorbebex.sdk";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "oversea";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

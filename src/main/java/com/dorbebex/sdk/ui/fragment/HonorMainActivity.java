@@ -1,0 +1,447 @@
+package com.dorbebex.sdk.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.dorbebex.common.adapter.NotchScreenAdapter;
+import com.dorbebex.common.callback.Callback;
+import com.dorbebex.common.entity.NotchScreenInfo;
+import com.dorbebex.common.utils.Utils;
+import com.dorbebex.sdk.HsConfig;
+import com.dorbebex.sdk.HsSDK;
+import com.dorbebex.sdk.R;
+import com.dorbebex.sdk.data.DataCache;
+import com.dorbebex.sdk.data.HsURL;
+import com.dorbebex.sdk.entity.BindResult;
+import com.dorbebex.sdk.entity.Code;
+import com.dorbebex.sdk.entity.HsOrderInfo;
+import com.dorbebex.sdk.entity.HsUserInfo;
+import com.dorbebex.sdk.entity.MessageBox;
+import com.dorbebex.sdk.entity.OrderResult;
+import com.dorbebex.sdk.entity.PayResult;
+import com.dorbebex.sdk.entity.ThirdPayResult;
+import com.dorbebex.sdk.servers.BindService;
+import com.dorbebex.sdk.servers.HttpService;
+import com.dorbebex.sdk.servers.LoginService;
+import com.dorbebex.sdk.servers.PayService;
+import com.dorbebex.sdk.third.IThird;
+import com.dorbebex.sdk.third.ThirdFactory;
+import com.dorbebex.sdk.ui.fragment.mainland.HistoryAccountFragment;
+import com.dorbebex.sdk.ui.fragment.mainland.MessageBoxFragment;
+import com.dorbebex.sdk.ui.fragment.oversea.OverseaBindFragment;
+import com.dorbebex.sdk.ui.fragment.oversea.OverseaThirdFragment;
+import com.dorbebex.sdk.utils.HsUtils;
+
+/**
+ * Single host for SDK flows. The intent's action extra picks the flow, and mAction decides which
+ * result is reported on destroy.
+ */
+public class HonorMainActivity extends AppCompatActivity {
+    public static final String ACTION = "action";
+    public static final String KEY_FIRST_LOGIN = "first_login";
+
+    private int mAction;
+    public boolean destroyActivityByUserCancel;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(id(R.layout.honor_sdk_activity_main));
+        if (!HsSDK.isInit()) {
+            finish();
+        }
+        HonorFragmentManager.getInstance().init(getSupportFragmentManager(), id(R.id.honor_root));
+        Intent intent = getIntent();
+        // A missing extra gives 0, which falls to default and finishes.
+        mAction = intent.getIntExtra(ACTION, 0);
+        dealAction(mAction);
+        NotchScreenAdapter.getNotchScreenSize(this, new Callback<NotchScreenInfo>() {
+            @Override
+            public void onFinish(NotchScreenInfo notchScreenInfo) {
+                Log.e("HonorMainActivity", "NotchScreenInfo:" + notchScreenInfo.toString());
+            }
+        });
+        Utils.hideSystemUi(getWindow());
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Re-applied on every focus change, so system bars shown while focus was elsewhere are
+        // hidden again.
+        Utils.hideSystemUi(getWindow());
+    }
+
+    public void setAction(int action) {
+        this.mAction = action;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void dealAction(int action) {
+        switch (action) {
+            case 4:
+                boolean firstLogin = HsUtils.getBoolean(this, KEY_FIRST_LOGIN, true);
+                LoginService.login(this, firstLogin);
+                break;
+            case 8:
+                if (HsConfig.getConfig().getArea() == 2) {
+                    HonorFragmentManager.getInstance().add(new OverseaThirdFragment());
+                } else {
+                    final HistoryAccountFragment historyAccountFragment = new HistoryAccountFragment();
+                    historyAccountFragment.isShowBack(false);
+                    HonorFragmentManager.getInstance().add(historyAccountFragment);
+                }
+                break;
+            case 256:
+                HsUserInfo userInfo = DataCache.getInstance().get("user_info");
+                if (userInfo == null) {
+                    return;
+                }
+                String userCenterUrl = String.format(HsURL.USER_CENTER.url(), HsConfig.getConfig().getPkId(), userInfo.getAccessToken());
+                WebViewFragment userCenterFragment = new WebViewFragment();
+                userCenterFragment.isShowBack(false);
+                userCenterFragment.setUrl(userCenterUrl);
+                HonorFragmentManager.getInstance().add(userCenterFragment);
+                break;
+            case 512: {
+                HonorFragmentManager.getInstance().add(new UserAgreementFragment());
+            }
+            break;
+            case 64:
+                final HsOrderInfo orderInfo = DataCache.getInstance().get("order_info");
+                HttpService.payOrder(this, orderInfo, new Callback<OrderResult>() {
+                    @Override
+                    public void onFinish(OrderResult result) {
+                        if (result.getMessagebox() != null) {
+                            showMessageBox(result.getMessagebox());
+                        }
+                        orderFinish(result, orderInfo);
+                    }
+                });
+                break;
+            // 1028 is 1024|4 and 1032 is 1024|8. mAction keeps the original value, so the identity
+            // page ends by reporting a login result.
+            case 1028:
+            case 1032:
+                dealAction(1024);
+                break;
+            case 1024: {
+                HsUserInfo info = DataCache.getInstance().get("user_info");
+                if (info == null) {
+                    return;
+                }
+                String identityUrl = String.format(HsURL.IDENTIFY.url(),
+                        HsConfig.getConfig().getPkId(), info.getAccessToken());
+                WebViewFragment identityFragment = new WebViewFragment();
+                identityFragment.isShowBack(false);
+                identityFragment.isShowClose(false);
+                identityFragment.setUrl(identityUrl);
+                HonorFragmentManager.getInstance().add(identityFragment);
+            }
+            break;
+            // 2052 = 2048|4, 2056 = 2048|8 and 6148 = 4096|2048|4. mAction is unchanged, so bit 4
+            // or 8 sends the destroy report down the login path.
+            case 2052:
+            case 2056:
+            case 6148:
+                dealAction(2048);
+                break;
+            case 2048:
+                HsUserInfo userInfo1 = DataCache.getInstance().get("user_info");
+                if (userInfo1 != null) {
+                    showMessageBox(userInfo1.getMessagebox());
+                }
+                break;
+            case 4096:
+                // Adds bit 4 (4096 becomes 4100) so notifyResult reports a login result.
+                mAction = action | 4;
+                LoginService.touristLogin(this, true);
+                break;
+            case 8192:
+                TipFragment identityFragment = new TipFragment();
+                identityFragment.setTipType(2, new Callback<Boolean>() {
+                    @Override
+                    public void onFinish(Boolean arg) {
+                        // Whatever the tip returns, the flow ends as a user cancel reported under
+                        // action 8.
+                        mAction = 8;
+                        HonorFragmentManager.getInstance().finishActivity(HonorMainActivity.this, true);
+                    }
+                });
+                HonorFragmentManager.getInstance().add(identityFragment);
+                break;
+            case 16384:
+            case 32768:
+                TipFragment tipFragment = new TipFragment();
+                // 32768 shows tip type 5 and 16384 shows type 4. On true, the tip is popped
+                // without finishing even if it was the last page, then the action 8 flow runs on
+                // top. On false, the activity ends as a user cancel. Either way mAction becomes 8
+                // for the login report.
+                int tipType = action == 32768 ? 5 : 4;
+                tipFragment.setTipType(tipType, new Callback<Boolean>() {
+                    @Override
+                    public void onFinish(Boolean arg) {
+                        mAction = 8;
+                        if (!arg) {
+                            HonorFragmentManager.getInstance().finishActivity(HonorMainActivity.this, true);
+                        } else {
+                            HonorFragmentManager.getInstance().back(HonorMainActivity.this, true, false);
+                            dealAction(mAction);
+                        }
+                    }
+                });
+                HonorFragmentManager.getInstance().add(tipFragment);
+                break;
+            case 16://绑定账号
+            case 32://解绑账号
+                // Only area 2 supports binding; any other area throws.
+                if (HsConfig.getConfig().getArea() != 2) {
+                    throw new RuntimeException("HsSDK bind error:" + HsConfig.getConfig().getArea() + " don't support unbind account");
+                }
+                HonorFragmentManager.getInstance().add(new OverseaBindFragment());
+                break;
+            // Unknown actions close the activity. They report nothing unless mAction has bit 4 or
+            // 8 set.
+            default:
+                finish();
+                break;
+        }
+    }
+
+    private void showMessageBox(MessageBox messageBox) {
+        MessageBoxFragment messageBoxFragment = new MessageBoxFragment();
+        messageBoxFragment.isShowBack(false);
+        messageBoxFragment.setMessageBox(messageBox);
+        HonorFragmentManager.getInstance().add(messageBoxFragment);
+    }
+
+    public int getAction() {
+        return mAction;
+    }
+
+    /**
+     * Every outcome except the web page and a successful third-party payment reports a failed
+     * PayResult to the "callback_pay" callback. Those outcomes close the activity without marking
+     * a user cancel.
+     */
+    private void orderFinish(final OrderResult orderResult, final HsOrderInfo orderInfo) {
+        final Callback callback = DataCache.getInstance().get("callback_pay");
+        if (orderResult.success()) {
+            String channel = orderResult.getPayChannel();
+            if ("web".equals(channel)) {
+                WebViewFragment webViewFragment = new WebViewFragment();
+                webViewFragment.isShowBack(false);
+                // The web page keeps the activity open. A cancel there reports code "-1" with the
+                // page's message.
+                webViewFragment.setOnPayCancelListener(new Callback<String>() {
+                    @Override
+                    public void onFinish(String arg) {
+                        PayResult result = new PayResult();
+                        result.success(false);
+                        result.setCode("-1");
+                        result.setMessage(arg);
+                        callback.onFinish(result);
+                    }
+                });
+                webViewFragment.setUrl(orderResult.getWebUrl());
+                HonorFragmentManager.getInstance().add(webViewFragment);
+            } else if ("google".equals(channel)) {
+                // 调用支付
+                IThird thirdService = ThirdFactory.createThird(this, 3);
+                thirdService.pay(this, orderInfo, orderResult.getOrder(), new Callback<ThirdPayResult>() {
+                    @Override
+                    public void onFinish(ThirdPayResult result) {
+                        // 支付完成，处理服务端通知
+                        if (result.success()) {
+                            // A successful payment is confirmed through PayService, which receives
+                            // the pay callback.
+                            PayService.payOrderNotify(HonorMainActivity.this, 3, result, callback);
+                        } else {
+                            PayResult payResult = new PayResult();
+                            payResult.success(false);
+                            payResult.setCode(result.getCode());
+                            payResult.setMessage(result.getMessage());
+                            callback.onFinish(payResult);
+                            HonorFragmentManager.getInstance().finishActivity(HonorMainActivity.this, false);
+                        }
+                    }
+                });
+            } else {
+                PayResult payResult = new PayResult();
+                payResult.success(false);
+                payResult.setCode(orderResult.getCode());
+                payResult.setMessage("no pay channel:" + channel);
+                callback.onFinish(payResult);
+                HonorFragmentManager.getInstance().finishActivity(this, false);
+            }
+        } else {
+            PayResult payResult = new PayResult();
+            payResult.success(false);
+            payResult.setCode(orderResult.getCode());
+            payResult.setMessage(orderResult.getMessage());
+            callback.onFinish(payResult);
+            HonorFragmentManager.getInstance().finishActivity(this, false);
+        }
+    }
+
+    public int id(int id) {
+        return HsUtils.getIdParser(this).id(id);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Delegates entirely and the default back handling never runs. Back only acts when the top
+        // page shows its back button or the stack is empty.
+        HonorFragmentManager.getInstance().onBackPressed(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        if (!HsSDK.isInit()) {
+            finish();
+        }
+        for (IThird third : ThirdFactory.getThirds()) {
+            if (third == null) {
+                continue;
+            }
+            third.onNewIntent(this, intent);
+        }
+        int action = intent.getIntExtra(ACTION, 0);
+        // A repeat of the current action is ignored. The new intent is not stored, so getIntent
+        // still returns the first one.
+        if (action == mAction) {
+            return;
+        }
+        mAction = action;
+        dealAction(mAction);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Without an initialized SDK, nothing is reported and the third-party handlers are not
+        // told of the destroy.
+        if (!HsSDK.isInit()) {
+            HsUtils.reportErrorLog(this, HsUtils.getMessage(this, "HonorMainActivity:onDestroy"));
+            return;
+        }
+        notifyResult();
+    }
+
+    private void notifyResult() {
+        for (IThird third : ThirdFactory.getThirds()) {
+            if (third == null) {
+                continue;
+            }
+            third.onDestroy(this);
+        }
+        // Bit 4 or 8 means a login result is due. Otherwise only 16 and 32 report a bind result;
+        // actions such as 64, 256 or 512 report nothing here.
+        if (((mAction & 4) != 4) &&
+                ((mAction & 8) != 8)) {
+            if (mAction == 16 || mAction == 32) {
+                BindResult result = DataCache.getInstance().get("bind_result");
+
+                // The stored result may carry an earlier result via getCache. On a user cancel,
+                // the stored result is moved into that earlier slot and a cancel result is built
+                // instead.
+                BindResult cache = null;
+                BindResult noCache = result;
+                if (noCache != null) {
+                    cache = noCache.getCache();
+                    if (destroyActivityByUserCancel) {
+                        cache = noCache;
+                        noCache = null;
+                    }
+                }
+
+                if (noCache == null) {
+                    noCache = new BindResult();
+                    noCache.success(false);
+                    String tips = null;
+                    if (mAction == 16) {
+                        tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_bind_cancel);
+                        noCache.setCode(Code.BIND_CANCEL);
+                    } else {
+                        tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_unbind_cancel);
+                        noCache.setCode(Code.BIND_CANCEL);
+                    }
+                    noCache.setMessage(tips);
+                    // Written first so a successful earlier result below can overwrite it in the
+                    // cache, while noCache is still the one reported.
+                    DataCache.getInstance().put("bind_result", noCache);
+                }
+                //noCache not null
+                if (cache != null) {
+                    cache.setCache(null);
+                    if (cache.success()) {
+                        DataCache.getInstance().put("bind_result", cache);
+                    }
+                }
+                // Links are cleared before reporting, so results don't keep chains of older ones.
+                noCache.setCache(null);
+                BindService.bindFinish(this, noCache, mAction);
+            }
+
+        } else {
+            HsUserInfo userInfo = DataCache.getInstance().get("user_info");
+
+            // Same rule as the bind branch. Here a surviving successful earlier login also marks
+            // the reported result with setHasCache.
+            HsUserInfo cache = null;
+            HsUserInfo noCache = userInfo;
+            if (noCache != null) {
+                cache = noCache.getCache();
+                if (destroyActivityByUserCancel) {
+                    cache = noCache;
+                    noCache = null;
+                }
+            }
+
+            if (noCache == null) {
+                noCache = new HsUserInfo();
+                noCache.setCode(Code.LOGIN_CANCEL);
+                noCache.success(false);
+                String tips = null;
+                // Only an action of exactly 4 gets the login-cancel text; every other login-type
+                // action gets the switch-account text.
+                if (mAction == 4) {
+                    tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_login_cancel);
+                } else {
+                    tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_switch_account_cancel);
+                }
+                noCache.setMessage(tips);
+                DataCache.getInstance().put("user_info", noCache);
+            }
+            //noCache not null
+            if (cache != null) {
+                cache.setCache(null);
+                if (cache.success()) {
+                    DataCache.getInstance().put("user_info", cache);
+                    noCache.setHasCache(true);
+                }
+            }
+            noCache.setCache(null);
+            LoginService.loginFinish(this, noCache, mAction);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("onActivityResult","onActivityResult");
+        for (IThird third : ThirdFactory.getThirds()) {
+            if (third == null) {
+                continue;
+            }
+            third.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.dorbebex.sdk.ui.fragment.oversea;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.Platform;
+import com.dorbebex.sdk.R;
+import com.dorbebex.sdk.data.DataCache;
+import com.dorbebex.sdk.entity.HsUserInfo;
+import com.dorbebex.sdk.servers.BindService;
+import com.dorbebex.sdk.ui.fragment.BaseFragment;
+import com.dorbebex.sdk.ui.fragment.HonorMainActivity;
+import com.dorbebex.sdk.ui.fragment.TipFragment;
+import com.dorbebex.sdk.utils.HsUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one bind/unbind toggle per partner. Each view's tag holds whether that partner is
+ * currently bound, and the click handlers read it.
+ */
+public class OverseaBindFragment extends BaseFragment {
+    private static final String MODEL = "%s %s";
+    private TextView googleView;
+    private TextView facebookView;
+    private boolean toastTip;
+
+    @Override
+    protected void init(View view) {
+        googleView = (TextView) findView(R.id.honor_sdk_google_bind);
+        facebookView = (TextView) findView(R.id.honor_sdk_facebook_bind);
+        googleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The tag must be a Boolean set by updateViewText; unboxing a null tag throws.
+                boolean isBind = (boolean)v.getTag();
+                // 3 is the code updateViewText matches against Google bindings through
+                // Platform.toString.
+                int id = 3;
+                toastTip(id, isBind, v);
+
+            }
+        });
+
+        facebookView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean isBind = (boolean)v.getTag();
+                int id = 4;
+                toastTip(id, isBind, v);
+            }
+        });
+        updateViewText();
+    }
+
+
+    private void updateViewText() {
+        String bindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_bind);
+        String unbindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_unbind);
+
+        googleView.setText(String.format(MODEL, bindText, "Google"));
+        facebookView.setText(String.format(MODEL, bindText, "Facebook"));
+
+        // Requires DataCache to hold a user_info entry with a non-null binding list.
+        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        ArrayList<HsUserInfo.BindInfo> bindInfos = userInfo.getBinded();
+        // Reset to unbound first, so only partners found in the list end up tagged true.
+        googleView.setTag(false);
+        facebookView.setTag(false);
+
+        // With exactly one binding, an unbind would remove the last one, so toastTip asks for
+        // confirmation first.
+        toastTip = bindInfos.size() == 1;
+        for (HsUserInfo.BindInfo bindInfo : bindInfos) {
+            if (Platform.toString(3).equals(bindInfo.getPartner())){
+                googleView.setText(String.format(MODEL, unbindText, "Google"));
+                googleView.setTag(true);
+            } else if(Platform.toString(4).equals(bindInfo.getPartner())) {
+                facebookView.setText(String.format(MODEL, unbindText, "Facebook"));
+                facebookView.setTag(true);
+            }
+        }
+    }
+
+    /**
+     * Binding, or unbinding while other bindings remain, goes straight to BindService. Unbinding
+     * the last binding first shows a confirmation tip.
+     */
+    private void toastTip(final int platform, boolean isBind, final View v) {
+        if (toastTip && isBind) {
+            TipFragment fragment = new TipFragment();
+
+            fragment.setTipType(3, new Callback<Boolean>() {
+                @Override
+                public void onFinish(Boolean aBoolean) {
+                    // Close the tip before acting, whatever the answer.
+                    back();
+                    if (aBoolean) {
+                        // Re-read the tag when the user confirms. Action 32 is set for an unbind
+                        // and 16 for a bind, before BindService starts.
+                        boolean isBind = (boolean) v.getTag();
+                        HonorMainActivity activity = (HonorMainActivity) getActivity();
+                        if (isBind) {
+                            activity.setAction(32);
+                        } else {
+                            activity.setAction(16);
+                        }
+                        BindService.bind(getActivity(), isBind, platform);
+                    }
+                }
+            });
+            show(fragment);
+        } else {
+            BindService.bind(getActivity(), isBind, platform);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.honor_sdk_fragment_bind;
+    }
+
+    @Override
+    protected boolean isShowBack() {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorbebex.sdk.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorbebex.sdk.HsConfig;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 将该app注册到微信
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		// The app id is read from HsConfig each time the broadcast arrives.
+		api.registerApp(HsConfig.getConfig().getWechatAppId());
+	}
+}
