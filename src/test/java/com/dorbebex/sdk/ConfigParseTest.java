@@ -1,0 +1,56 @@
+package com.dorbebex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigParseTest {
+
+    private static ConfigParse parse(String xml) {
+        return new ConfigParse(RuntimeEnvironment.getApplication(),
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void readsPluginsInFileOrderAndParameters() {
+        ConfigParse parse = parse("<config><plugin name=\"plugin\">b.Second</plugin>"
+                + "<parameter name=\"honor_pkid\">12</parameter><plugin name=\"other\">skipped</plugin>"
+                + "<plugin name=\"plugin\">a.First</plugin><parameter name=\"honor_log_debug\">true</parameter></config>");
+        assertEquals(Arrays.asList("b.Second", "a.First"), parse.getPluginNames());
+        assertEquals("12", parse.getConfigs().get("honor_pkid"));
+        assertEquals("true", parse.getConfigs().get("honor_log_debug"));
+        assertEquals(2, parse.getConfigs().size());
+    }
+
+    @Test
+    public void repeatedPluginOrParameterThrows() {
+        for (String xml : new String[]{
+                "<c><plugin name=\"plugin\">x.A</plugin><plugin name=\"plugin\">x.A</plugin></c>",
+                "<c><parameter name=\"k\">1</parameter><parameter name=\"k\">2</parameter></c>"}) {
+            try {
+                parse(xml);
+                fail("no exception for " + xml);
+            } catch (RuntimeException expected) {
+                // the duplicate reaches the caller
+            }
+        }
+    }
+
+    @Test
+    public void malformedXmlKeepsWhatWasReadBefore() {
+        ConfigParse parse = parse("<c><plugin name=\"plugin\">x.A</plugin><parameter name=\"k\">v</parameter><broken</c>");
+        assertEquals(Arrays.asList("x.A"), parse.getPluginNames());
+        assertEquals("v", parse.getConfigs().get("k"));
+        assertNull(parse.getConfigs().get("later"));
+    }
+}
