@@ -513,11 +513,11 @@ public class NotchScreenAdapter {
                     }
                 });
 
-                // Fullscreen, layout-in-screen and short-edge cutout mode let the window extend
+                // Fullscreen, layout-fullscreen and short-edge cutout mode let the window extend
                 // across the cutout, and the listener above reads the cutout from the insets
                 // dispatched after these changes.
                 activity.getWindow().getDecorView().setSystemUiVisibility(
-                        View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_IN_SCREEN
+                        View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 );
 
                 final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

@@ -471,7 +471,7 @@ public class LoginService {
     }
 
     public static void uploadGameRoleInfo(Activity activity, HsGameRoleInfo gameRoleInfo) {
-        ParameterMap<String, String> param = new ParameterMap<>();
+        ParameterMap<String> param = new ParameterMap<>();
         HsUserInfo userInfo = HsSDK.getUserInfo();
         // Without a logged-in user nothing is uploaded, because the request needs the access
         // token.

@@ -178,7 +178,7 @@ public class HsUtils {
      * Truncates toward zero: 10 dp at density 1.5 gives 15, and 1.3 dp at 2.0 gives 2.
      */
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density);
+        return com.dorbebex.common.utils.Utils.dp2px(context, dp);
     }
 
     /**
