@@ -28,6 +28,7 @@ import com.dorbebex.platform.entity.HpGoodsList;
 import com.dorbebex.platform.entity.HpOrderInfo;
 import com.dorbebex.platform.entity.HpPaymentInfo;
 import com.dorbebex.platform.entity.HpUserInfo;
+import com.dorbebex.platform.entity.Null;
 import com.dorbebex.platform.entity.ResultBind;
 import com.dorbebex.platform.entity.ResultInit;
 import com.dorbebex.platform.entity.ResultLogin;
@@ -491,7 +492,7 @@ public class HonorApi {
                     };
                 }
 
-                Bridge<Void, ResultLogin> bridge = new Bridge<Void, ResultLogin>(null, cb);
+                Bridge<HpUserInfo, ResultLogin> bridge = new Bridge<HpUserInfo, ResultLogin>(null, cb);
                 node.nodeLogin(activity, startNewGame, bridge);
             }
         });
@@ -751,7 +752,7 @@ public class HonorApi {
                         }
                     };
                 }
-                Bridge<Void, ResultLogin> bridge = new Bridge<Void, ResultLogin>(null, cb);
+                Bridge<Null, ResultLogin> bridge = new Bridge<Null, ResultLogin>(null, cb);
                 node.registerSwitchAccountListener(activity, bridge);
             }
         });
@@ -783,7 +784,7 @@ public class HonorApi {
                         }
                     };
                 }
-                Bridge<Void, Result> bridge = new Bridge<Void, Result>(null, cb);
+                Bridge<Null, Result> bridge = new Bridge<Null, Result>(null, cb);
                 node.registerLogoutListener(activity, bridge);
             }
         });
@@ -822,7 +823,7 @@ public class HonorApi {
                     };
                 }
 
-                Bridge<Void, Result> bridge = new Bridge<Void, Result>(cb);
+                Bridge<Null, Result> bridge = new Bridge<Null, Result>(cb);
                 node.nodeExit(activity, bridge);
             }
         });

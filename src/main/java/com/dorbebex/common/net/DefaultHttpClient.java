@@ -34,7 +34,7 @@ public class DefaultHttpClient extends HttpClient {
     @Override
     void execute(String url, ParameterMap params, Response response) {
         super.execute(url, params, response);
-        if (response instanceof DefaultResponse && response.success()) {
+        if (response instanceof DefaultResponse && response.httpSuccess()) {
             ((DefaultResponse) response).parseBody(new String(response.body.data(), StandardCharsets.UTF_8));
         }
     }

@@ -30,6 +30,13 @@ public class Response {
      * A 2xx status and no transport error.
      */
     public boolean success() {
+        return httpSuccess();
+    }
+
+    /**
+     * success() as this class defines it, which subclasses that add their own rules can't change.
+     */
+    final boolean httpSuccess() {
         return error == null && responseCode / 100 == 2;
     }
 

@@ -1,0 +1,10 @@
+package com.dorbebex.platform.entity;
+
+/**
+ * The "no input" type argument of a bridge.
+ */
+public final class Null {
+
+    private Null() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbebex.platform.node;
+
+public interface INodeRegister {
+
+    void registerNode(INode node);
+}
