@@ -14,6 +14,7 @@ import com.dorbebex.platform.entity.ResultInit;
 import com.dorbebex.platform.node.INode;
 import com.dorbebex.platform.plugin.dynamic.DynamicUpdateImpl;
 import com.dorbebex.platform.plugin.force.ForceUpdateImpl;
+import com.dorbebex.platform.plugin.honor.HonorSDKImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,17 +61,21 @@ public class PlatformStartTest {
     }
 
     @Test
-    public void applicationLoadsTheConfiguredPluginsInOrder() {
+    public void applicationLoadsTheConfiguredPluginsInOrderAndRunsTheirAppLifeNodes() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HonorApplication);
         List<Class<?>> loaded = new ArrayList<>();
         for (INode node : NodeInstaller.getInstaller().loadNodes(INode.class)) {
             loaded.add(node.getClass());
         }
         List<Class<?>> expected = new ArrayList<>();
+        expected.add(HonorSDKImpl.class);
         expected.add(DynamicUpdateImpl.class);
         expected.add(ForceUpdateImpl.class);
         assertEquals(expected, loaded);
         assertTrue(AppLife.appLife.timeAppStart > 0);
+        Field start = HonorSDKImpl.class.getDeclaredField("start");
+        start.setAccessible(true);
+        assertTrue((long) start.get(NodeInstaller.getInstaller().loadNodes(HonorSDKImpl.class).get(0)) >= AppLife.appLife.timeAppStart);
     }
 
     @Test

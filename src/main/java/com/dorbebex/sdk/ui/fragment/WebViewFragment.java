@@ -16,6 +16,7 @@ import com.dorbebex.sdk.HsSDK;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
 import com.dorbebex.sdk.data.HsURL;
+import com.dorbebex.sdk.entity.HistoryAccountInfo;
 import com.dorbebex.sdk.entity.HsUserInfo;
 import com.dorbebex.sdk.entity.PayResult;
 import com.dorbebex.sdk.servers.DataReportService;
@@ -189,7 +190,7 @@ public class WebViewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(accessToken)) {
                             info.setAccessToken(accessToken);
                         }
-                        ArrayList<HsUserInfo> historyUserInfo = ((ArrayList<HsUserInfo>) DataCache.getInstance().get("history_account_info"));
+                        ArrayList<HistoryAccountInfo> historyUserInfo = ((ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info"));
                         LoginService.saveHistoryAccountInfo(getActivity(), historyUserInfo, info);
                     }
                     break;
