@@ -77,8 +77,11 @@ final class Accounts {
         }
     }
 
+    /** Seconds the stand-in's clock runs ahead (StandInServer.passTime). */
+    static volatile long ahead;
+
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + ahead;
     }
 
     static String randomHex(int bytes) {

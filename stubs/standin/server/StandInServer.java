@@ -79,6 +79,7 @@ public class StandInServer implements HttpHandler {
     private final File filesDir;
     private final JSONObject data;
     private final Accounts accounts;
+    private final MuTongReceiver mutong;
     private final Map<String, Accounts.Account> platformAccounts = new HashMap<>();
     private final Map<String, Accounts.Token> platformTokens = new HashMap<>();
     private final Set<String> usedInvites = new HashSet<>();
@@ -100,6 +101,8 @@ public class StandInServer implements HttpHandler {
         });
         http.setExecutor(executor);
         http.createContext("/", this);
+        mutong = new MuTongReceiver(data.optString("mutong_aes_key"));
+        http.createContext("/mutong/", mutong); // the mutong analytics upload
     }
 
     public static StandInServer start(int port, File filesDir) {
@@ -138,6 +141,16 @@ public class StandInServer implements HttpHandler {
     /** Every /monitor/log upload, as "type: log". */
     public List<String> logs() {
         return logs;
+    }
+
+    /** Lets this much time pass for the servers (clock of every stand-in server in this JVM). */
+    public static void passTime(long seconds) {
+        Accounts.ahead += seconds;
+    }
+
+    /** The decoded mutong analytics events, in arrival order. */
+    public List<Map<String, String>> mutongEvents() {
+        return mutong.events;
     }
 
     @Override
@@ -317,7 +330,9 @@ public class StandInServer implements HttpHandler {
         String key = a.uid + "|" + f.get("server") + "|" + need(f, "role");
         JSONObject role = roles.get(key);
         if (role == null) {
-            role = new JSONObject().put("extend", Accounts.randomHex(8)).put("create_time", Accounts.now())
+            String extend = f.get("extend"); // the client's mark of the creating device/account, if any
+            role = new JSONObject().put("extend", extend == null || extend.isEmpty() ? Accounts.randomHex(8) : extend)
+                    .put("create_time", Accounts.now())
                     .put("country", f.getOrDefault("country", ""))
                     .put("create_ip", ex.getRemoteAddress().getAddress().getHostAddress());
             roles.put(key, role);

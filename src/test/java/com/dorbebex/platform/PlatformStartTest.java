@@ -69,6 +69,12 @@ public class PlatformStartTest {
         }
         List<Class<?>> expected = new ArrayList<>();
         expected.add(HonorSDKImpl.class);
+        expected.add(com.dorbebex.platform.plugin.adjust.AdjustSDK.class);
+        expected.add(com.dorbebex.platform.plugin.aihelp.AiHelpSDK.class);
+        expected.add(com.dorbebex.platform.plugin.mutong.MuTongSDKImpl.beforeUploadRoleInfo.getClass());
+        expected.add(com.dorbebex.platform.plugin.mutong.MuTongSDKImpl.class);
+        expected.add(com.dorbebex.platform.plugin.soupdate.SoUpdatePluginImpl.class);
+        expected.add(com.dorbebex.platform.plugin.honorcustomplugin.HonorCustomPluginImpl.class);
         expected.add(DynamicUpdateImpl.class);
         expected.add(ForceUpdateImpl.class);
         assertEquals(expected, loaded);

@@ -242,6 +242,7 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
                 if (resultExpand == null) {
                     return;
                 }
+                bridgeExpand.notifyResult(resultExpand);
             } else if ("aihelp_show_conversation".equals(aihelp_showElva)) {
                 String serverId = params.optString("serverId");
                 HashMap<String, Object> config = createConfig(activity, params);

@@ -232,11 +232,11 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
                 parameterMap.put("sex", String.valueOf(roleInfo.getGender()));
                 parameterMap.put("vip_level", roleInfo.getRoleVip());
                 parameterMap.put("curdiamond", String.valueOf(roleInfo.getBalance()));//帐号余额
-                // Defaults to "0" when extra has no reconn entry, has an empty one, or is not
-                // valid JSON.
+                // Defaults to "0" when extra is missing, has no reconn entry, has an empty one, or
+                // is not valid JSON.
                 String reconn = "0";
                 try {
-                    reconn = new JSONObject(gameRoleInfo.getExtra()).optString("reconn");//用户重登次数
+                    reconn = new JSONObject(String.valueOf(gameRoleInfo.getExtra())).optString("reconn");//用户重登次数
                     if (TextUtils.isEmpty(reconn)) {
                         reconn = "0";
                     }
