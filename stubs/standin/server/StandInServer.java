@@ -135,7 +135,7 @@ public class StandInServer implements HttpHandler {
         return accounts.lastSmsCode(mobile);
     }
 
-    /** Every /monitor/log upload, as "type: log". */
+    /** Every /monitor/log upload, as "type: log", and every /monitor/step, as "step: step". */
     public List<String> logs() {
         return logs;
     }
@@ -245,7 +245,9 @@ public class StandInServer implements HttpHandler {
             }
             case "/eve/startup":
             case "/eve/active":
+                return new JSONObject();
             case "/monitor/step":
+                logs.add("step: " + f.get("step"));
                 return new JSONObject();
             case "/monitor/log":
                 logs.add(f.get("type") + ": " + f.get("log"));

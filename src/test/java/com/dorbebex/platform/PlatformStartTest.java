@@ -15,8 +15,8 @@ import com.dorbebex.platform.node.INode;
 import com.dorbebex.platform.plugin.dynamic.DynamicUpdateImpl;
 import com.dorbebex.platform.plugin.force.ForceUpdateImpl;
 import com.dorbebex.platform.plugin.honor.HonorSDKImpl;
+import com.fenverio.legends.console.GameDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +35,11 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformStartTest {
 
-    private StandInServer server;
+    private final StandInServer server = GameDriver.server();
 
     @Before
-    public void startServer() {
-        server = StandInServer.start(0, null);
+    public void pointAtTheServer() {
         HpConfig.getConfig().setHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds, for at most 5 s. */

@@ -11,10 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads and writes objects field by field (own and inherited fields, key = field name). Nested
- * values are only IJsonParse objects, lists and JSONObject/JSONArray; static, transient and
+ * values are only IJsonParse objects, lists, maps and JSONObject/JSONArray; static, transient and
  * synthetic fields are left out.
  */
 public class JsonParser {
@@ -44,10 +45,13 @@ public class JsonParser {
             }
             return array;
         }
+        if (o instanceof Map) {
+            return new JSONObject((Map<?, ?>) o);
+        }
         JSONObject json = new JSONObject();
         for (Field field : fields(o.getClass())) {
             Object value = field.get(o);
-            if (value == null || isValue(value) || value instanceof IJsonParse || value instanceof List) {
+            if (value == null || isValue(value) || value instanceof IJsonParse || value instanceof List || value instanceof Map) {
                 json.put(field.getName(), toJson(value));
             }
         }
