@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.dorbebex.bridge.unity.HonorUnityActivity;
 import com.dorbebex.platform.HpConfig;
+import com.dorbebex.sdk.HsSDK;
+import com.dorbebex.sdk.servers.LoginService;
+import com.dorbebex.sdk.utils.HsUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -72,6 +75,9 @@ public class GameDriver {
         config.putParameter("honor_channel_server_host", server().baseUrl());
         UnityPlayer.MESSAGES.clear();
         stack.add(Robolectric.buildActivity(HonorUnityActivity.class).setup());
+        // a fresh install: what an earlier game in this process saved is forgotten
+        HsUtils.putBoolean(game(), HsSDK.KEY_ACCEPT_AGREEMENT, false);
+        HsUtils.putString(game(), LoginService.K_HISTORY_ACCOUNT_INFO, "");
         call("setGameObjectName " + GAME_OBJECT);
     }
 
