@@ -86,6 +86,7 @@ public class StandInServer implements HttpHandler {
     private final Map<String, JSONObject> roles = new HashMap<>();
     private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private long lastOrder;
+    private JSONObject update;
 
     private StandInServer(int port, File filesDir) throws IOException, JSONException {
         File dataFile = new File(System.getProperty("standin.data", "stubs/standin/server/data.json"));
@@ -129,6 +130,11 @@ public class StandInServer implements HttpHandler {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The update info /eve/init hands out instead of data.json's "update" (null: data.json's again). */
+    public synchronized void setUpdate(JSONObject update) {
+        this.update = update;
     }
 
     public synchronized String lastSmsCode(String mobile) {
@@ -235,7 +241,7 @@ public class StandInServer implements HttpHandler {
                 JSONObject dynamic = data.optJSONObject("dynamic");
                 JSONObject d = new JSONObject().put("service", service).put("abtest", data.optString("abtest", ""))
                         .put("dynamic", dynamic == null ? new JSONObject() : dynamic);
-                JSONObject update = data.optJSONObject("update");
+                JSONObject update = this.update != null ? this.update : data.optJSONObject("update");
                 if (update != null) {
                     update = new JSONObject(update.toString());
                     if (update.optString("address").startsWith("/")) update.put("address", base + update.getString("address"));
@@ -400,7 +406,10 @@ public class StandInServer implements HttpHandler {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** GET /files/<path> from filesDir, whole (200) or from "Range: bytes=N-" / "bytes=N-M" (206). */
+    /**
+     * GET /files/<path> from filesDir, whole (200) or from "Range: bytes=N-" / "bytes=N-M" (206);
+     * several ranges ("bytes=a-b,c-d") as multipart/byteranges, the parts in the asked order.
+     */
     private void serveFile(HttpExchange ex, String relative) throws IOException {
         File file = filesDir == null ? null : new File(filesDir, relative).getCanonicalFile();
         if (file == null || !file.getPath().startsWith(filesDir.getCanonicalPath() + File.separator) || !file.isFile()) {
@@ -412,6 +421,10 @@ public class StandInServer implements HttpHandler {
         long end = length - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.contains(",")) {
+            serveRanges(ex, file, range);
+            return;
+        }
         if (range != null) {
             Matcher m = RANGE.matcher(range.trim());
             if (!m.matches() || Long.parseLong(m.group(1)) >= length) {
@@ -438,6 +451,33 @@ public class StandInServer implements HttpHandler {
                 count -= n;
             }
         }
+    }
+
+    /** Each part: CRLF--boundary, its Content-Type and Content-Range, a blank line, the bytes. */
+    private void serveRanges(HttpExchange ex, File file, String ranges) throws IOException {
+        long length = file.length();
+        String boundary = "standin" + Long.toHexString(System.nanoTime());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            for (String part : ranges.trim().replaceFirst("^bytes=", "").split(",")) {
+                Matcher m = RANGE.matcher("bytes=" + part.trim());
+                if (!m.matches() || Long.parseLong(m.group(1)) >= length) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                    send(ex, 416, "text/plain; charset=utf-8", new byte[0]);
+                    return;
+                }
+                long start = Long.parseLong(m.group(1));
+                long end = m.group(2).isEmpty() ? length - 1 : Math.min(length - 1, Long.parseLong(m.group(2)));
+                byte[] bytes = new byte[(int) (end - start + 1)];
+                in.seek(start);
+                in.readFully(bytes);
+                body.write(("\r\n--" + boundary + "\r\nContent-Type: application/octet-stream\r\nContent-Range: bytes "
+                        + start + "-" + end + "/" + length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                body.write(bytes);
+            }
+        }
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
+        send(ex, 206, "multipart/byteranges; boundary=" + boundary, body.toByteArray());
     }
 
     static String need(Map<String, String> f, String key) {

@@ -71,6 +71,8 @@ public class PlatformStartTest {
         expected.add(HonorSDKImpl.class);
         expected.add(DynamicUpdateImpl.class);
         expected.add(ForceUpdateImpl.class);
+        expected.add(com.dorbebex.platform.plugin.obbplugin.ObbDownloadImpl.class);
+        expected.add(com.dorbebex.platform.plugin.push.PushNodeImpl.class);
         assertEquals(expected, loaded);
         assertTrue(AppLife.appLife.timeAppStart > 0);
         Field start = HonorSDKImpl.class.getDeclaredField("start");

@@ -8,6 +8,7 @@ import com.dorbebex.common.entity.Result;
 import com.dorbebex.common.net.Response;
 import com.dorbebex.platform.utils.HpLog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,9 +49,10 @@ public class FileDownloadResponse extends Response {
     }
 
     /**
-     * Saves the whole body to path; false when it can't.
+     * Saves the whole body to path (making its folders); false when it can't.
      */
     public boolean writeFile(String path) {
+        new File(path).getParentFile().mkdirs();
         try (InputStream in = body().getInputStream(); OutputStream out = new FileOutputStream(path)) {
             copy(in, out, null);
             return true;

@@ -123,6 +123,8 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             return;
         }
         totalSize = 0;
+        // a new check starts a new list, or the files of an earlier check are fetched again
+        bigFileInfos.clear();
         String url = update.getAddress();
         if (url.endsWith(".settings")) {
             newDynamic = true;
@@ -367,6 +369,9 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                     bl = 0;
                     os.write(temp, hasReadLength, 0);
                 }
+                // bytes taken from the previous read's tail are reported too, or the last files
+                // of a multi-range answer never bring currentSize up to totalSize
+                notifyProgress(activity, callback);
             }
             while (size < web_fileSize) {
                 hasReadLength = input.read(temp);
@@ -424,6 +429,19 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             dbManager.insert(contentValues);
         }
         response.close();
+    }
+
+    private void notifyProgress(Activity activity, final Callback<ResultDownload> callback) {
+        final ResultDownload resultDownload = new ResultDownload();
+        resultDownload.setTotalSize(totalSize);
+        resultDownload.setCurrentSize(currentSize);
+        resultDownload.success(true);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFinish(resultDownload);
+            }
+        });
     }
 
     private boolean isInsideRoot(String path) throws IOException {
