@@ -71,7 +71,7 @@ public class TipFragment extends BaseFragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tipType == TYPE_SWITCH_ACCOUNT_IDENTIFY) {
+                if (tipType == TYPE_SWITCH_ACCOUNT_IDENTIFY || tipType == TYPE_SWITCH_ACCOUNT_BINDED) {
                     String text = editIdentifyText.getText().toString().trim();
                     if (!text.equals(tv)) {
                         HsUtils.showToast(getActivity(), R.string.honor_sdk_identify_code_error);

@@ -112,6 +112,7 @@ public class OverseaBindFragment extends BaseFragment {
             });
             show(fragment);
         } else {
+            ((HonorMainActivity) getActivity()).setAction(isBind ? 32 : 16);
             BindService.bind(getActivity(), isBind, platform);
         }
     }
