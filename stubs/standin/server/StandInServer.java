@@ -236,7 +236,7 @@ public class StandInServer implements HttpHandler {
         if (details != null) return details;
         if (path.startsWith("/payment/callback/pkid/")) {
             Order o = verifyPurchase(f.get("data"));
-            if (o == null) return new JSONObject().put("next", "retry");
+            if (o == null) throw new Fail("1010", "purchase not verified");
             JSONObject purchase = purchase(f.get("data"));
             return new JSONObject().put("next", "consume").put("oid", o.id)
                     .put("payType", path.substring(path.lastIndexOf('/') + 1))
