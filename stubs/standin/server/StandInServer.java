@@ -135,7 +135,22 @@ public class StandInServer implements HttpHandler {
         return accounts.lastSmsCode(mobile);
     }
 
-    /** Every /monitor/log upload, as "type: log", and every /monitor/step, as "step: step". */
+    /**
+     * Sets a data.json entry from here on (a test's switch), e.g.
+     * invitation_codes, identify_new_accounts, messagebox, refresh_token_ttl; null removes it.
+     */
+    public synchronized void set(String key, Object value) {
+        try {
+            data.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * Every /monitor/log upload, as "type: log", every /monitor/step, as "step: step", and every
+     * role update, as "role: platform|channel uid|server|role name level n".
+     */
     public List<String> logs() {
         return logs;
     }
@@ -317,6 +332,9 @@ public class StandInServer implements HttpHandler {
     private JSONObject updateRole(Map<String, String> f, HttpExchange ex) throws JSONException {
         Accounts.Account a = "platform".equals(app(f).optString("kind")) ? platformUser(f) : accounts.user(f);
         String key = a.uid + "|" + f.get("server") + "|" + need(f, "role");
+        String log = "role: " + app(f).optString("kind") + " " + key + " " + f.get("name") + " level " + f.get("level");
+        logs.add(log);
+        System.out.println("[stand-in server] " + log);
         JSONObject role = roles.get(key);
         if (role == null) {
             role = new JSONObject().put("extend", Accounts.randomHex(8)).put("create_time", Accounts.now())

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorbebex.bridge.unity.HonorUnityActivity;
@@ -254,16 +255,38 @@ public class GameDriver {
         }
     }
 
-    /** The view with this id name on the open dialog or the top activity. */
+    /**
+     * The view with this id name on the open popup, dialog or top activity; else the view showing
+     * this text, or the first clickable view of this class without an id name (a list row's icon,
+     * the float icon).
+     */
     public View find(String idName) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         for (View root : roots()) {
-            View view = root.findViewById(id);
-            if (id != 0 && view != null && view.isShown()) {
+            View view = id != 0 ? root.findViewById(id) : find(root, idName);
+            if (view != null && view.isShown()) {
                 return view;
             }
         }
         throw new AssertionError("no view " + idName + " on screen");
+    }
+
+    private static View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        boolean unnamed = view.getId() <= 0 && view.hasOnClickListeners();
+        if ((view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                || (unnamed && name.equals(view.getClass().getSimpleName()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void click(String idName) {
@@ -316,6 +339,10 @@ public class GameDriver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == top()) {
+            roots.add(popup.getContentView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -359,8 +386,9 @@ public class GameDriver {
                 // an id without a resource name
             }
         }
-        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (name != null || (label != null && label.length() > 0)) {
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof WebView ? ((WebView) view).getUrl() : null;
+        if (name != null || (label != null && label.length() > 0) || view.hasOnClickListeners()) {
             out.append(indent).append(view.getClass().getSimpleName());
             if (name != null) {
                 out.append(" #").append(name);

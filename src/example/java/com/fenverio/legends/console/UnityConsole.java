@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,6 +26,7 @@ public class UnityConsole {
                 + "type <id>|<text>, back, page <json>, quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         int shots = 0;
+        int toasts = 0;
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] parts = line.trim().split(" ", 2);
@@ -58,6 +60,10 @@ public class UnityConsole {
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("error: " + e);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
     }

@@ -21,6 +21,7 @@ public class HonorWXEntryActivity extends Activity implements IWXAPIEventHandler
         // onReq/onResp, which forward to that object.
         thirdWechat = (ThirdWechat) ThirdFactory.createThird(this, 2);
         thirdWechat.getIWXAPI().handleIntent(getIntent(), this);
+        finish();
     }
 
     @Override

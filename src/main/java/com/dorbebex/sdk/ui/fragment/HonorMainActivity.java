@@ -126,10 +126,11 @@ public class HonorMainActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            // 1028 is 1024|4 and 1032 is 1024|8. mAction keeps the original value, so the identity
-            // page ends by reporting a login result.
+            // 1028 is 1024|4, 1032 is 1024|8 and 5124 is 1024|4096|4. mAction keeps the original
+            // value, so the identity page ends by reporting a login result.
             case 1028:
             case 1032:
+            case 5124:
                 dealAction(1024);
                 break;
             case 1024: {
