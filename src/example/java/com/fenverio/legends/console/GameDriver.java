@@ -35,7 +35,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -52,6 +54,7 @@ public class GameDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final BitSet consumed = new BitSet();
+    private final Map<Activity, Activity> starters = new HashMap<>();
 
     /** The server stand-in, one for the whole run, its files in target/standin-files. */
     public static synchronized StandInServer server() {
@@ -208,10 +211,13 @@ public class GameDriver {
                 controller.pause();
                 Activity parent = stack.get(i - 1).get();
                 try {
+                    if (starters.remove(activity) != parent) {
+                        throw new IllegalStateException("its starter is gone: Android drops the result");
+                    }
                     shadowOf(parent).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 } catch (RuntimeException notForResult) {
-                    // started without a request code
+                    // started without a request code, or by an activity that is gone
                 }
                 if (i == stack.size()) {
                     stack.get(i - 1).resume();
@@ -248,8 +254,10 @@ public class GameDriver {
             }
         }
         try {
+            Activity starter = top();
             stack.get(stack.size() - 1).pause();
             stack.add(Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup());
+            starters.put(top(), starter.isFinishing() ? null : starter);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
