@@ -403,19 +403,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                 os.write(temp, start, readLength);
                 size += readLength;
                 currentSize += readLength;
-
-                final ResultDownload resultDownload = new ResultDownload();
-                resultDownload.setTotalSize(totalSize);
-                resultDownload.setCurrentSize(currentSize);
-                resultDownload.success(true);
-
-                activity.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        callback.onFinish(resultDownload);
-                    }
-                });
+                notifyProgress(activity, callback);
             }
             os.close();
             long web_size = getFileSizes(file);
