@@ -77,6 +77,7 @@ public class GameDriver {
         HpConfig config = HpConfig.getConfig();
         config.putParameter("honor_platform_server_host", server().baseUrl());
         config.putParameter("honor_channel_server_host", server().baseUrl());
+        config.putParameter("mutong_data_upload_url", server().baseUrl() + "/mutong/upload");
         UnityPlayer.MESSAGES.clear();
         stack.add(Robolectric.buildActivity(HonorUnityActivity.class).setup());
         // a fresh install: what an earlier game in this process saved is forgotten
