@@ -37,5 +37,8 @@ public class ParserTest {
         assertEquals(com.fenverio.legends.R.string.app_name, parser.id(R.string.app_name));
         assertEquals(0, parser.id(R.drawable.ic_launcher));
         assertEquals(0, parser.get(R.drawable.ic_launcher));
+        IdParser plugin = new IdParser(RuntimeEnvironment.getApplication(), com.dorbebex.platform.plugin.aihelp.R.class);
+        assertEquals(com.fenverio.legends.R.layout.dialog_invitation,
+                plugin.get(com.dorbebex.platform.plugin.aihelp.R.layout.dialog_invitation));
     }
 }
