@@ -32,19 +32,10 @@ public class MainlandLoginTest {
         driver.click("honor_sdk_accept_agreement");
     }
 
-    /** The uid the server gave, checked against the token it issued. */
+    /** The uid the server gave, with the token it issued. */
     private static String uid(String loginSuccess) throws Exception {
-        JSONObject user = new JSONObject(loginSuccess);
-        assertTrue(user.getString("accessToken").length() > 0);
-        return user.getString("uid");
-    }
-
-    private String codeLogin(String mobile) throws Exception {
-        driver.type("honor_sdk_phone_input", mobile);
-        driver.click("honor_sdk_phone_next");
-        driver.type("honor_sdk_phone_code", GameDriver.server().lastSmsCode(mobile));
-        driver.click("honor_sdk_code_login");
-        return uid(driver.await("login_success"));
+        assertTrue(new JSONObject(loginSuccess).getString("accessToken").length() > 0);
+        return MainlandAccountTest.uid(loginSuccess);
     }
 
     @Test
@@ -60,7 +51,8 @@ public class MainlandLoginTest {
 
     @Test
     public void aNewPhoneNumberLogsInWithTheSmsCode() throws Exception {
-        String first = codeLogin("13911110001");
+        MainlandAccountTest.codeLogin(driver, "13911110001");
+        String first = uid(driver.await("login_success"));
         driver.call("logout");
         driver.call("startNewGame");
         String guest = uid(driver.await("login_success"));

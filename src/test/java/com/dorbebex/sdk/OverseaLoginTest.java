@@ -36,12 +36,8 @@ public class OverseaLoginTest {
         driver.await("init_success");
         driver.call("registerSwitchAccountListener");
         driver.call("login");
-        device = uid(driver.await("login_success"));
+        device = MainlandAccountTest.uid(driver.await("login_success"));
         driver.call("uploadGameRoleInfo {\"roleId\":\"r1\",\"serverId\":\"1\",\"roleLevel\":\"9\",\"roleVip\":\"0\"}");
-    }
-
-    private static String uid(String body) throws Exception {
-        return new JSONObject(body).getString("uid");
     }
 
     private String tip() {
@@ -62,7 +58,7 @@ public class OverseaLoginTest {
         driver.type("switch_account_identify", tip.substring(tip.length() - 6));
         driver.click("honor_sdk_tip_confirm");
         driver.click(button);
-        return uid(driver.await("switch_account_success"));
+        return MainlandAccountTest.uid(driver.await("switch_account_success"));
     }
 
     @Test
@@ -72,7 +68,7 @@ public class OverseaLoginTest {
         assertNotEquals(device, facebook);
         assertNotEquals(facebook, google);
         driver.call("login");
-        assertEquals(google, uid(driver.await("login_success")));
+        assertEquals(google, MainlandAccountTest.uid(driver.await("login_success")));
     }
 
     @Test
