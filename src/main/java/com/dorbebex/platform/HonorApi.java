@@ -543,9 +543,10 @@ public class HonorApi {
                     return;
                 }
 
-                // Login-success nodes run for every response that reaches this point, failed ones
-                // included, and they run before the caller's callback.
-                nodeLoginFinish(activity, data);
+                // Login-success nodes run only for a successful login, before the caller's callback.
+                if (response.success()) {
+                    nodeLoginFinish(activity, data);
+                }
                 callback.onFinish(userInfo);
             }
         });

@@ -58,9 +58,9 @@ public class HsConfig {
             // The asset is opened and parsed only on the first call. Later calls reuse that parse
             // and report the same names again.
             if (parser == null) {
-                InputStream is = context.getAssets().open("honor_sdk_config.xml");
-
-                parser = new ConfigParse(context, is);
+                try (InputStream is = context.getAssets().open("honor_sdk_config.xml")) {
+                    parser = new ConfigParse(context, is);
+                }
             }
             pluginNames = parser.getPluginNames();
 
@@ -78,8 +78,7 @@ public class HsConfig {
      * 根据key获取配置的value 值
      */
     public String getStringValue(String key, String defaultValue) {
-        // The default is returned only while nothing has been parsed. After that, the map's own
-        // result for the key is returned as is.
+        // The default is returned while nothing has been parsed and for a key the file lacks.
         if (parser == null) {
             return defaultValue;
         }
@@ -88,7 +87,8 @@ public class HsConfig {
             return defaultValue;
         }
 
-        return parser.getConfigs().get(key);
+        String value = parser.getConfigs().get(key);
+        return value != null ? value : defaultValue;
     }
 
     public String getStringValue(String key){

@@ -449,7 +449,7 @@ public class HsSDK {
     public static void unbind(Activity activity, Callback<BindResult> callback) {
         DataCache.getInstance().put("callback_bind", callback);
 
-        if (!checkLogin(activity, callback, new Result())) {
+        if (!checkLogin(activity, callback, new BindResult())) {
             return;
         }
         startHonorMainActivity(activity, ACTION_UNBIND);

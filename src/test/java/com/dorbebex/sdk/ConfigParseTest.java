@@ -2,9 +2,14 @@ package com.dorbebex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorbebex.common.utils.FileUtils;
+import com.dorbebex.sdk.utils.HsUtils;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -52,5 +57,34 @@ public class ConfigParseTest {
         assertEquals(Arrays.asList("x.A"), parse.getPluginNames());
         assertEquals("v", parse.getConfigs().get("k"));
         assertNull(parse.getConfigs().get("later"));
+    }
+
+    @Test
+    public void theSdkConfigGivesTheDefaultForAKeyItLacks() {
+        HsConfig.getConfig().loadPlugins(RuntimeEnvironment.getApplication(), name -> { });
+        assertEquals("100001", HsConfig.getConfig().getStringValue("bytedance_app_log_app_id", "d"));
+        assertEquals("d", HsConfig.getConfig().getStringValue("no_such_key", "d"));
+        assertEquals("", HsConfig.getConfig().getStringValue("no_such_key"));
+    }
+
+    /** A log past its size limit keeps its newer half, also when its text is multibyte. */
+    @Test
+    public void aFullLogOfMultibyteTextKeepsItsNewerHalf() throws Exception {
+        HsUtils.setContext(RuntimeEnvironment.getApplication());
+        Field on = HsUtils.class.getDeclaredField("writeLogSDCard");
+        Field path = HsUtils.class.getDeclaredField("logPath");
+        on.setAccessible(true);
+        path.setAccessible(true);
+        on.set(null, true);
+        String log = (String) path.get(null);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 700000; i++) {
+            text.append(i < 350000 ? "旧" : "新");
+        }
+        FileUtils.writeFile(log, text.toString(), false);
+        HsUtils.getLogger().d("level", "written");
+        String kept = FileUtils.readFile(log);
+        assertTrue(kept.startsWith("新新") && !kept.contains("旧"));
+        assertTrue(kept.endsWith("\tlevel\twritten\n"));
     }
 }

@@ -101,6 +101,14 @@ public class MainlandAccountTest {
     }
 
     @Test
+    public void aSwitchTheGameHasNoListenerForEndsWithoutACrash() throws Exception {
+        firstLogin(driver, "13920000006");
+        driver.call("switchAccount");
+        driver.click("honor_sdk_iv_close");
+        assertSame(driver.game(), driver.top());
+    }
+
+    @Test
     public void aNewPlatformAccountNeedsAnInvitationCode() throws Exception {
         GameDriver.server().set("invitation_codes", new JSONArray().put("INVITE-1"));
         try {

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbebex.platform.HpConfig;
+import com.dorbebex.platform.NodeInstaller;
+import com.dorbebex.platform.entity.response.ResponseLogin;
+import com.dorbebex.platform.node.INodeLoginSuccess;
 import com.fenverio.legends.console.GameDriver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,6 +63,20 @@ public class MainlandLoginTest {
         driver.call("startNewGame");
         String guest = uid(driver.await("login_success"));
         assertNotEquals(first, guest);
+    }
+
+    @Test
+    public void aRefusedPlatformLoginFailsWithoutTheLoginSuccessNodes() throws Exception {
+        List<ResponseLogin> loginSuccessNodes = new ArrayList<>();
+        NodeInstaller.getInstaller().registerNode((INodeLoginSuccess) (activity, login) -> loginSuccessNodes.add(login));
+        HpConfig.getConfig().setSecrete("not-the-secret");
+        try {
+            MainlandAccountTest.codeLogin(driver, "13911110003");
+            assertEquals("bad sign", new JSONObject(driver.await("login_failed")).getString("message"));
+        } finally {
+            HpConfig.getConfig().setSecrete(HpConfig.getConfig().getStringValue("honor_platform_secrete"));
+        }
+        assertTrue(loginSuccessNodes.isEmpty());
     }
 
     @Test

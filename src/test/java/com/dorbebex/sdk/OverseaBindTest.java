@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.dorbebex.sdk.entity.BindResult;
 import com.fenverio.legends.console.GameDriver;
 
 import org.json.JSONArray;
@@ -67,6 +68,9 @@ public class OverseaBindTest {
     public void bindNeedsALoginAndClosingThePageCancels() {
         driver.call("startBind");
         assertEquals("Please log in first", driver.await("bind_failed"));
+        BindResult[] unbind = new BindResult[1];
+        HsSDK.unbind(driver.game(), result -> unbind[0] = result);
+        assertEquals("Please log in first", unbind[0].getMessage());
         login();
         driver.call("startBind");
         driver.click("honor_sdk_iv_close");

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.dorbebex.sdk.entity.ThirdLoginResult;
+import com.dorbebex.sdk.third.IThird;
+import com.dorbebex.sdk.third.ThirdFaceBook;
 import com.fenverio.legends.console.GameDriver;
 
 import org.json.JSONObject;
@@ -69,6 +72,10 @@ public class OverseaLoginTest {
         assertNotEquals(facebook, google);
         driver.call("login");
         assertEquals(google, MainlandAccountTest.uid(driver.await("login_success")));
+        // Facebook's token is still valid: a Facebook login hands it on as Facebook's.
+        ThirdLoginResult[] again = new ThirdLoginResult[1];
+        new ThirdFaceBook(driver.game()).login(driver.game(), result -> again[0] = result);
+        assertEquals(IThird.TYPE_THIRD_FACEBOOK, again[0].getPlatform());
     }
 
     @Test

@@ -322,7 +322,10 @@ public class LoginService {
                 HsSDK.hideFloatView();
             }
         }
-        callback.onFinish(userInfo);
+        // A callback the game never registered was reported by loginFinish.
+        if (callback != null) {
+            callback.onFinish(userInfo);
+        }
     }
 
     /**

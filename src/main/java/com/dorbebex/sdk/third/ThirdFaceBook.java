@@ -70,6 +70,7 @@ public class ThirdFaceBook extends ThirdBase {
         if (isLoggedIn) {
             // User already logged in, return the existing access token
             ThirdLoginResult loginResult = new ThirdLoginResult();
+            loginResult.setPlatform(getPlatform());
             loginResult.success(true);
             loginResult.setAccessToken(accessToken.getToken());
             // On this path the callback runs synchronously, before login() returns.

@@ -178,6 +178,7 @@ public class ThirdGoogle extends ThirdBase implements IabBroadcastReceiver.IabBr
             if (account != null && !account.isExpired()) {
                 String idToken = account.getIdToken();
                 ThirdLoginResult loginResult = new ThirdLoginResult();
+                loginResult.setPlatform(getPlatform());
                 loginResult.setIdToken(idToken);
                 loginResult.success(true);
                 loginCallback.onFinish(loginResult);

@@ -59,7 +59,7 @@ public class HsUtils {
         }
     }
 
-    private static void writeLog(String level, String msg) {
+    private static synchronized void writeLog(String level, String msg) {
         if (!writeLogSDCard) {
             return;
         }
@@ -71,7 +71,7 @@ public class HsUtils {
         // keep only the newer half once the log grows too large
         if (size > MAX_SIZE) {
             String log = FileUtils.readFile(logPath);
-            int start = (int) (size / 2);
+            int start = log.length() / 2;
             log = log.substring(start);
             FileUtils.writeFile(logPath, log, false);
         }
