@@ -1,6 +1,7 @@
 package com.dorbebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
@@ -79,6 +80,7 @@ public class MainlandAccountTest {
         driver.call("switchAccount");
         driver.click("honor_sdk_history_account");
         driver.click("ImageView"); // deletes the first, the phone account
+        assertFalse(driver.screen(null).contains("139****0002")); // neither its row nor the selection shows it
         driver.click("honor_sdk_token_login");
         assertEquals(guest, uid(driver.await("switch_account_success")));
         assertEquals(1, LoginService.getHistoryAccountInfo(driver.game()).size());

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -76,5 +77,17 @@ public class MainlandGameTest {
 
         driver.call(String.format(PAY, "no_such_goods"));
         assertEquals("unknown product no_such_goods", driver.await("pay_failed"));
+    }
+
+    @Test
+    public void thePayPageKeepsOtherHostsAndMissingAppsOutside() {
+        driver.call(String.format(PAY, "gems_60"));
+        WebView page = (WebView) driver.find("honor_sdk_user_center_webview");
+        String url = shadowOf(page).getLastLoadedUrl();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WeChat, no browser
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/");
+        driver.idle();
+        assertEquals(url, shadowOf((WebView) driver.find("honor_sdk_user_center_webview")).getLastLoadedUrl());
     }
 }

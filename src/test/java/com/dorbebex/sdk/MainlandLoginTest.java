@@ -1,6 +1,7 @@
 package com.dorbebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Init and the mainland logins, from Unity's call through the sdk's screens and the server
@@ -98,6 +102,18 @@ public class MainlandLoginTest {
         driver.click("honor_sdk_phone_next");
         assertEquals("invalid mobile number", ShadowToast.getTextOfLatestToast());
         driver.find("honor_sdk_phone_input");
+    }
+
+    @Test
+    public void leavingTheCodePageEndsItsCountdown() throws Exception {
+        driver.type("honor_sdk_phone_input", "13911110003");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        driver.click("honor_sdk_phone_next");
+        driver.back();
+        Thread.sleep(1500);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().startsWith("Timer-") && !before.contains(thread));
+        }
     }
 
     @Test

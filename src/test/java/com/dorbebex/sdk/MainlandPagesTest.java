@@ -5,7 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fenverio.legends.console.GameDriver;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.net.URL;
 import java.time.Duration;
@@ -91,9 +95,26 @@ public class MainlandPagesTest {
         }
     }
 
+    private static void touch(View icon, int action, int at) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at, at, 0);
+        event.setLocation(10, 10); // the icon moves along under the finger
+        icon.dispatchTouchEvent(event);
+    }
+
     @Test
     public void theFloatIconOpensTheUserCentre() throws Exception {
+        Point real = new Point();
+        ShadowDisplay.getDefaultDisplay().getRealSize(real);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRealHeight(real.y + 150); // a navigation bar
         MainlandAccountTest.firstLogin(driver, "13920000013");
+        View icon = driver.find("ImageView");
+        touch(icon, MotionEvent.ACTION_DOWN, 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 5000);
+        touch(icon, MotionEvent.ACTION_UP, 5000);
+        driver.idle();
+        assertSame(driver.game(), driver.top()); // a drag is no tap
+        View layer = (View) icon.getParent();
+        assertTrue(icon.getHeight() - layer.getScrollY() <= layer.getHeight()); // above the bar
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         driver.click("ImageView"); // the tucked icon comes out
         driver.click("ImageView");

@@ -1,6 +1,7 @@
 package com.dorbebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.fenverio.legends.console.GameDriver;
 
@@ -15,6 +16,8 @@ public class OverseaInitTest {
     @Test
     public void overseaSettingsInit() throws Exception {
         GameDriver driver = new GameDriver();
+        driver.call("startNewGame"); // before init the sdk's screen just closes
+        assertSame(driver.game(), driver.top());
         driver.call("init {\"honor_release_mainland\":\"false\",\"honor_pkid\":\"2002\","
                 + "\"honor_secrete\":\"standin-channel-oversea-secret\"}");
         assertEquals("1", new JSONObject(driver.await("init_success")).getString("standin_dynamic"));

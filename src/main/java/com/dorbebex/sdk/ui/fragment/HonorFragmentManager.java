@@ -60,9 +60,8 @@ public class HonorFragmentManager {
         FragmentTransaction transaction = beginTransaction();
         transaction.replace(mResId, fragment)
                 .commitAllowingStateLoss();
-        if (!isEmpty()) {
-            mStacks.pop();
-        }
+        // The container drops every page it holds, so the stack does too.
+        mStacks.clear();
         mStacks.push(fragment);
     }
 

@@ -52,6 +52,7 @@ public class HonorMainActivity extends AppCompatActivity {
         setContentView(id(R.layout.honor_sdk_activity_main));
         if (!HsSDK.isInit()) {
             finish();
+            return;
         }
         HonorFragmentManager.getInstance().init(getSupportFragmentManager(), id(R.id.honor_root));
         Intent intent = getIntent();
@@ -307,6 +308,7 @@ public class HonorMainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         if (!HsSDK.isInit()) {
             finish();
+            return;
         }
         for (IThird third : ThirdFactory.getThirds()) {
             if (third == null) {

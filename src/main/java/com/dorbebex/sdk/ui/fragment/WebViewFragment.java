@@ -72,7 +72,11 @@ public class WebViewFragment extends BaseFragment {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -92,6 +96,19 @@ public class WebViewFragment extends BaseFragment {
                                 )
                                 .setNegativeButton("取消", null)
                                 .show();
+                    }
+                    return true;
+                }
+                // Only the server's own pages open here, next to the honoradr bridge; the system
+                // opens the rest.
+                Uri server = Uri.parse(HsURL.getDefaultHost());
+                Uri target = Uri.parse(url);
+                if (!TextUtils.equals(server.getScheme(), target.getScheme())
+                        || !TextUtils.equals(server.getAuthority(), target.getAuthority())) {
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", target));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return true;
                 }
@@ -198,6 +215,9 @@ public class WebViewFragment extends BaseFragment {
                 case "adult": {
                     JSONObject data = json.optJSONObject("data");
                     HsUserInfo info = (HsUserInfo) getArgument("user_info");
+                    if (info == null) {
+                        break;
+                    }
                     try {
                         info.setAdult(data.getInt("adult") );
                         identifySuccess = true;

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -158,9 +159,16 @@ public class FloatView {
     }
 
     /**
-     * Only clears the static reference; the next getInstance builds a fresh instance.
+     * Takes the button off the window and drops its pending shrink, then clears the static
+     * reference; the next getInstance builds a fresh instance.
      */
     public void recycle() {
+        if (floatView != null) {
+            handler.removeCallbacks(showHalfRunnable);
+            if (floatView.getParent() != null) {
+                windowManager.removeView(floatView);
+            }
+        }
         instance = null;
     }
 
@@ -189,6 +197,7 @@ public class FloatView {
                 floatView.setScaleType(ImageView.ScaleType.FIT_XY);
                 floatView.setImageBitmap(allBitmap);
                 updatePosition(currentX, currentY);
+                handler.postDelayed(showHalfRunnable, HALF_DELAY);
             } else if (stateShow == SHOW_ALL) {
                 if (mListener != null) {
                     mListener.onClick(view);
@@ -200,6 +209,8 @@ public class FloatView {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         // False while the snap animation runs, so touches are ignored until it ends.
         boolean touch = true;
+        // Where the finger went down on the screen, to tell a drag from a tap.
+        float downX, downY;
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(!touch) {
@@ -219,6 +230,8 @@ public class FloatView {
                     // finger.
                     startX = touchX;
                     startY = touchY;
+                    downX = x;
+                    downY = y;
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -249,8 +262,10 @@ public class FloatView {
                         }
                     });
                     animator.start();
-
-                    break;
+                    // The button moved along with the finger, so the view would take the release
+                    // of a drag for a tap: a drag is consumed here and only a tap is a click.
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    return Math.abs(x - downX) > slop || Math.abs(y - downY) > slop;
                 case MotionEvent.ACTION_MOVE:
                     if (stateShow == SHOW_HALF) {
                         break;

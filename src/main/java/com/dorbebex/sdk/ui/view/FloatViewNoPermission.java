@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -95,6 +96,8 @@ public class FloatViewNoPermission
     {
         // False while the snap animation runs. All touches are swallowed until it ends.
         boolean touch = true;
+        // Where the finger went down on the screen, to tell a drag from a tap.
+        float downX, downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event)
@@ -115,6 +118,8 @@ public class FloatViewNoPermission
                     // 记录按下时在视图内的坐标
                     startY = event.getY();
                     startX = event.getX();
+                    downX = mRawX;
+                    downY = mRawY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (stateShow == SHOW_HALF)
@@ -162,7 +167,11 @@ public class FloatViewNoPermission
                         }
                     });
                     animator.start();
-                    break;
+                    // The icon moved along with the finger, so the view would take the release
+                    // of a drag for a tap: a drag is consumed here and only a tap reaches the
+                    // OnClickListener.
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    return Math.abs(mRawX - downX) > slop || Math.abs(mRawY - downY) > slop;
             }
             // 此处必须返回false，否则OnClickListener获取不到监听
             return false;
@@ -218,8 +227,17 @@ public class FloatViewNoPermission
             screenWidth = outPoint.x;
             rootView.addView(container);
         }
+        // The icon lives in the content view, which leaves out the system bars that are shown (a
+        // navigation bar too), so once laid out its size bounds the icon, not the display's.
+        if (rootView.getHeight() > 0)
+        {
+            screeHeight = rootView.getHeight();
+            screenWidth = rootView.getWidth();
+        }
         floatView.setVisibility(View.VISIBLE);
         stateShow = SHOW_ALL;
+        // A half-hidden icon comes out fully, as its state now says.
+        updatePosition(currentX, currentY);
         handler.postDelayed(showHalfRunnable, DELAY);
     }
 

@@ -66,10 +66,9 @@ public class ItemSelectView extends LinearLayout
         @Override
         public View getView(final int position, View convertView, ViewGroup parent)
         {
-            if (convertView != null)
-            {
-                return convertView;
-            }
+            // A recycled row would keep the text and the position it was built for, so each row
+            // is built anew for its position.
+            convertView = null;
             // Hook for subclasses. A non-null row replaces the default row, along with its select
             // and delete handlers.
             View itemView = getItemView();
@@ -197,10 +196,9 @@ public class ItemSelectView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                // Width is taken from the anchor at each tap, so the popup matches the anchor's
-                // current width.
-                popWindowWidth = dropView.getWidth();
-                popupWindow.setWidth(popWindowWidth);
+                // Unless setPopupWindowWidth gave a width, it is taken from the anchor at each
+                // tap, so the popup matches the anchor's current width.
+                popupWindow.setWidth(popWindowWidth > 0 ? popWindowWidth : dropView.getWidth());
                 popupWindow.showAsDropDown(dropView);
             }
         });

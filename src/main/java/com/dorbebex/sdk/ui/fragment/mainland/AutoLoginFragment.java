@@ -95,6 +95,15 @@ public class AutoLoginFragment extends BaseFragment {
 	}
 
 	/**
+	 * Leaving the page ends the countdown: no tick runs on a page without an activity.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	/**
 	 * 执行自动登录
 	 */
 	private void autoLogin() {

@@ -77,9 +77,11 @@ public class CodeLoginFragment extends BaseFragment {
 
             @Override
             public void run() {
-                // Skips the tick once the fragment is no longer attached to an activity.
-                if (getActivity() == null)
+                // Once the fragment is no longer attached to an activity, the countdown ends.
+                if (getActivity() == null) {
+                    timer.cancel();
                     return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

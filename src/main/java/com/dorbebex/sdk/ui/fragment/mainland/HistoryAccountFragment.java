@@ -60,6 +60,8 @@ public class HistoryAccountFragment extends BaseFragment {
 							currentHistoryAccountInfo = null;
 						} else {
 							currentHistoryAccountInfo = historyAccounts.get(0);
+							// The shown selection follows it.
+							accountItemView.setSelectItem(nicknames);
 						}
 					}
 					// Saves the shortened list; the cast needs the argument to have been an
