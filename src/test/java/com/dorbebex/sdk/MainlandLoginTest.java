@@ -12,7 +12,9 @@ import com.dorbebex.platform.node.INodeLoginSuccess;
 import com.fenverio.legends.console.GameDriver;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Init and the mainland logins, from Unity's call through the sdk's screens and the server
