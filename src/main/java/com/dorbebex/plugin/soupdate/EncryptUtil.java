@@ -75,13 +75,13 @@ public class EncryptUtil {
     public static String md5File(File file) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = fis.read(buffer)) != -1) {
-                digest.update(buffer, 0, length);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = fis.read(buffer)) != -1) {
+                    digest.update(buffer, 0, length);
+                }
             }
-            fis.close();
             return hexEncode(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();

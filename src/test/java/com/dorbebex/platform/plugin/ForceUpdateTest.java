@@ -2,10 +2,11 @@ package com.dorbebex.platform.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.dorbebex.common.utils.FileUtils;
@@ -45,9 +46,15 @@ public class ForceUpdateTest {
         node.getForceUpdate(driver.game(), size);
         assertEquals(apk.length, Results.until(() -> size.list.isEmpty() ? null : size.last()).getLong("totalSize"));
 
-        // an earlier download stopped after 100000 bytes
+        // a download of version 1 stopped after 100000 bytes: version 2 starts at its first byte
         File dir = driver.game().getExternalFilesDir("apk");
         File file = new File(dir, driver.game().getPackageName() + "2update.apk");
+        FileUtils.writeFile(dir + "/randomAccessFile.txt", "100000", false);
+        node.downForceUpdate(driver.game(), new Results<>());
+        Results.until(() -> shadowOf(driver.game().getApplication()).getNextStartedActivity());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        // an earlier download of version 2 stopped after 100000 bytes
         Files.write(file.toPath(), Arrays.copyOf(apk, 100000));
         FileUtils.writeFile(dir + "/randomAccessFile.txt", "100000", false);
         Results<ResultDownload> progress = new Results<>();
@@ -55,7 +62,13 @@ public class ForceUpdateTest {
         Intent install = Results.until(() -> shadowOf(driver.game().getApplication()).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.parse("file://" + file), install.getData());
+        // the installer, another app, reads the apk through the content uri it is granted
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apkInfo = driver.game().getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apkInfo.moveToFirst());
+            assertEquals(file.getName() + " " + apk.length, apkInfo.getString(0) + " " + apkInfo.getLong(1));
+        }
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(apk.length, progress.last().getLong("currentSize"));
         assertEquals(apk.length, progress.last().getLong("totalSize"));

@@ -59,6 +59,9 @@ public class ObbDownloadTest {
         driver.idle();
         assertEquals(1, UnityDownloaderService.downloadFlags());
         assertEquals("state_downloading", reports.last().getString("state"));
+        UnityDownloaderService.reportState(19);
+        driver.idle();
+        assertEquals("state_failed", reports.last().getString("state"));
 
         String pkg = driver.game().getPackageName();
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg + "/main." + Utils.getVersionCode(driver.game()) + "." + pkg + ".obb");

@@ -2,6 +2,7 @@ package com.dorbebex.platform.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
+import com.dorbebex.platform.HpConfig;
+import com.dorbebex.platform.plugin.mutong.MuTongEncoder;
 import com.fenverio.legends.console.GameDriver;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 
@@ -26,6 +29,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -54,6 +60,20 @@ public class PluginJobsTest {
         game.page("{\"action\":\"payResult\",\"data\":{\"orderId\":\"" + Uri.parse(url).getQueryParameter("order")
                 + "\",\"result\":true,\"payType\":\"web\",\"amount\":0.99}}");
         return new JSONObject(game.await("pay_success"));
+    }
+
+    /** The mutong events the collector kept from index from on, by logtype, once n kinds came. */
+    private static Map<String, Map<String, String>> mutongEvents(GameDriver game, int from, int n) {
+        List<Map<String, String>> posted = GameDriver.server().mutongEvents();
+        Map<String, Map<String, String>> events = new HashMap<>();
+        for (int i = 0; i < 100 && events.size() < n; i++) {
+            game.idle();
+            List<Map<String, String>> now = new ArrayList<>(posted);
+            for (Map<String, String> event : now.subList(from, now.size())) {
+                events.put(event.get("logtype"), event);
+            }
+        }
+        return events;
     }
 
     private static String origin(String body) throws Exception {
@@ -99,23 +119,22 @@ public class PluginJobsTest {
         assertTrue(screens.get(1), screens.get(1).startsWith("faqs user=Hero uid=r1 ")
                 && screens.get(1).contains("showContactButtonFlag=1"));
         assertTrue(screens.get(2), screens.get(2).startsWith("conversation user=Hero uid=r1 server=1 "));
+
+        // after those messages the player switches role: the new role's messages are counted
+        game.call("uploadGameRoleInfo {\"type\":\"2\",\"roleId\":\"r2\",\"roleName\":\"Mage\"}");
+        ELvaChatServiceSdk.receiveMessages("r2", 4);
+        assertEquals("{\"unreadMessageCount\":4}", origin(game.await("unread")));
     }
 
     @Test
     public void mutongPostsAccountRoleLoginAndChargeEventsTheServerDecodes() throws Exception {
-        List<Map<String, String>> posted = GameDriver.server().mutongEvents();
-        int before = posted.size();
+        int before = GameDriver.server().mutongEvents().size();
         GameDriver game = login("device-mutong");
+        // the same key, written in capitals
+        HpConfig.getConfig().putParameter("mutong_aes_secrete", "5374616E642D696E204D75546F6E6721");
         game.call("uploadGameRoleInfo {\"type\":\"2\",\"roleLevel\":\"2\"}");
         JSONObject paid = pay(game);
-        Map<String, Map<String, String>> events = new HashMap<>();
-        for (int i = 0; i < 100 && events.size() < 4; i++) {
-            game.idle();
-            List<Map<String, String>> now = new ArrayList<>(posted);
-            for (Map<String, String> event : now.subList(before, now.size())) {
-                events.put(event.get("logtype"), event);
-            }
-        }
+        Map<String, Map<String, String>> events = mutongEvents(game, before, 4);
         Map<String, String> account = events.get("account_create");
         assertFalse(account.get("gps_adid").isEmpty());
         assertEquals("and_" + account.get("gps_adid") + "device-mutong", account.get("account_name"));
@@ -125,6 +144,26 @@ public class PluginJobsTest {
         assertEquals("2 0", events.get("login").get("level") + " " + events.get("login").get("reconn"));
         assertEquals(paid.getString("channelOrderId"), events.get("charge").get("flowid"));
         assertEquals("99.0", events.get("charge").get("money"));
+
+        // the platform's token has expired, so the role request fails: the report keeps the role's values
+        before = GameDriver.server().mutongEvents().size();
+        Map<String, String> login;
+        StandInServer.passTime(7201);
+        try {
+            game.call("uploadGameRoleInfo {\"type\":\"2\",\"roleLevel\":\"3\"}");
+            login = mutongEvents(game, before, 1).get("login");
+        } finally {
+            StandInServer.passTime(-7201);
+        }
+        assertEquals(events.get("login").get("usercreatetime") + " 3", login.get("usercreatetime") + " " + login.get("level"));
+    }
+
+    @Test
+    public void mutongDecompressEndsOnIncompleteData() throws Exception {
+        byte[] packed = MuTongEncoder.compress("logtype=login&roleid=r1".getBytes());
+        Future<byte[]> unpacked = Executors.newSingleThreadExecutor().submit(
+                () -> MuTongEncoder.decompress(Arrays.copyOf(packed, packed.length - 6)));
+        assertNull(unpacked.get(10, TimeUnit.SECONDS));
     }
 
     @Test

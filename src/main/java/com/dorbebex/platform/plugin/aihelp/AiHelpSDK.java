@@ -40,7 +40,8 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
     private int unreadMessageCount;
     /**
      * 0 until init completes, 1 after onInitialized, 2 once a message has arrived; outside
-     * onInitialized the fetch uid is set only while this is 1.
+     * onInitialized a role upload sets the fetch uid once this is 1 or more, a register call only
+     * while it is 1.
      */
     private int type;
 
@@ -272,9 +273,8 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
     @Override
     public void nodeUploadGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo) {
         NodeManager.log("nodeUploadGameRoleInfo:type=" + type);
-        // Once a message arrives, type becomes 2, and later role uploads no longer update the
-        // fetch uid.
-        if (type == 1) {
+        // After init (type 1, or 2 once a message has arrived) each role upload sets the fetch uid.
+        if (type >= 1) {
             ELvaChatServiceSdk.setUnreadMessageFetchUid(gameRoleInfo.getRoleId());
         }
     }

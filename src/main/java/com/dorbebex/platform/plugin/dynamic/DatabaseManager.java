@@ -40,8 +40,7 @@ public class DatabaseManager {
     }
 
     public boolean insert(ContentValues values) {
-        databaseWriter.insert(TABLE_NAME, null, values);
-        return true;
+        return databaseWriter.insert(TABLE_NAME, null, values) != -1;
     }
 
     public boolean delete(String file) {

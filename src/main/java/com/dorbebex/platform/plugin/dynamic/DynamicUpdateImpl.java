@@ -164,8 +164,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     }
 
     private void parseSetting(final Activity activity, final ResultGetDynamic resultGetDynamic, final Callback<ResultGetDynamic> callback) {
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(new File(settingPath)), "UTF-8");
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(new File(settingPath)), "UTF-8")) {
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
             dbManager = DatabaseManager.getInstance(activity);
@@ -178,7 +177,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                     break;
                 }
                 String[] data = line.split("\\|");
-                if (data.length < 3) {
+                if (data.length < (newDynamic ? 5 : 4)) {
                     continue;
                 }
 
@@ -286,7 +285,11 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                         if (fileTotalSize == 0) {
                             fileTotalSize = response.getContentLength();
                         }
-                        writeFile(activity, response, bigFileInfo, fileTotalSize, callback);
+                        try {
+                            writeFile(activity, response, bigFileInfo, fileTotalSize, callback);
+                        } finally {
+                            response.close();
+                        }
                     }
                 } catch (Exception e) {
 

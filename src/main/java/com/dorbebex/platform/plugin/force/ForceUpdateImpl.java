@@ -3,7 +3,9 @@ package com.dorbebex.platform.plugin.force;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.dorbebex.common.callback.Callback;
 import com.dorbebex.common.entity.Result;
@@ -118,7 +120,8 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
                 offset = Long.valueOf(record);
             } catch (Exception ignored) {
             }
-            if (offset >= totalSize) {
+            // the record may be left from another version's apk: it counts only within this apk
+            if (offset >= totalSize || offset > apkFile.length()) {
                 if (apkFile.exists())
                     apkFile.delete();
                 offset = 0;
@@ -175,6 +178,10 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
                         response.setCurrentSize(offset);
                         response.asyncWriteFile(randomAccessFile);
                     } else {
+                        try {
+                            randomAccessFile.close();
+                        } catch (Exception ignored) {
+                        }
                         resultDownForce.success(false);
                         resultDownForce.setMessage(NET_ERROR);
                         callback.onFinish(resultDownForce);
@@ -189,6 +196,11 @@ public class ForceUpdateImpl implements INodeForceUpdate, INodeGameLife.OnResume
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + new File(apkStorePath).toString());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // from Android 7.0 another app may not get a file:// uri; the installer reads it through a grant
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(apkStorePath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         activity.startActivity(intent);
     }

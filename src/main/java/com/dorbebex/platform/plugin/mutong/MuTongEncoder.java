@@ -3,6 +3,7 @@ package com.dorbebex.platform.plugin.mutong;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.Key;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -50,6 +51,9 @@ public class MuTongEncoder {
                 byte[] buf = new byte[1024];
                 while (!decompresser.finished()) {
                     int i = decompresser.inflate(buf);
+                    if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        throw new DataFormatException("incomplete compressed data");
+                    }
                     o.write(buf, 0, i);
                 }
                 data = o.toByteArray();
@@ -62,6 +66,7 @@ public class MuTongEncoder {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            data = null;
         }
         decompresser.end();
         return data;

@@ -76,6 +76,9 @@ public class MuTongParamsEncode implements IParamsEncode {
         if (c >= 'a' && c <= 'f') {
             return (c - 'a') + 10;
         }
+        if (c >= 'A' && c <= 'F') {
+            return (c - 'A') + 10;
+        }
         if (c >= '0' && c <= '9') {
             return c - '0';
         }

@@ -370,6 +370,7 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
                     });
                 }
             });
+            executor.shutdown();
         } else {
             callback.onFinish(mGoogleAdId);
         }
@@ -484,9 +485,11 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
         public void nodeUploadGameRoleInfo(Activity activity, GameRoleInfo roleInfo) {
             NodeManager.log("beforeUploadRoleInfo");
             String accountName = getString(activity.getApplicationContext(), "account_name", "");
-            // A fresh extend info replaces whatever the role info already carried. Only extend is
-            // set on it, so any other extend values on the incoming object are dropped.
-            GameRoleInfo.CreateRoleExtendInfo extendInfo = new GameRoleInfo.CreateRoleExtendInfo();
+            // The extend info the role already carries keeps its other values; only extend is set.
+            GameRoleInfo.CreateRoleExtendInfo extendInfo = roleInfo.getCreateRoleExtendInfo();
+            if (extendInfo == null) {
+                extendInfo = new GameRoleInfo.CreateRoleExtendInfo();
+            }
             // Prefers the account name stored at registration. Falls back to the current
             // accountID, which is null if nodeInit has not run.
             extendInfo.setExtend(TextUtils.isEmpty(accountName) ? MuTongSDKImpl.accountID : accountName);

@@ -100,6 +100,9 @@ public class ObbDownloadImpl implements INodeObb, INodeAppLife.OnCreate, IDownlo
             // callbacks will arrive.
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(activity, pendingIntent, UnityDownloaderService.class);
             if (startResult != 0) {
+                if (hasConnect) {
+                    mDownloaderClientStub.disconnect(activity);
+                }
                 mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, UnityDownloaderService.class);
                 mDownloaderClientStub.connect(activity);
                 hasConnect = true;
@@ -201,6 +204,9 @@ public class ObbDownloadImpl implements INodeObb, INodeAppLife.OnCreate, IDownlo
                 break;
             case 18:
                 strState = "state_failed_cancelled";
+                break;
+            case 19:
+                strState = "state_failed";
                 break;
         }
 

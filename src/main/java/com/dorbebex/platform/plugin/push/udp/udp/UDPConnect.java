@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public class UDPConnect {
 	public static int DEFAULT_RECIVE_LENGTH = 65500;
 	public static int DEFAULT_RECIVE_TIMEOUT = 10 * 1000;
-	private static ExecutorService service = Executors.newFixedThreadPool(4);// 固定线程池
+	private static ExecutorService service = Executors.newSingleThreadExecutor();// one send at a time: they share sendDP
 	private HashMap<Integer, IMessageHandler> handlerMap = new HashMap<Integer, IMessageHandler>();// 命令与处理器的映射
 	private String ip;// IP
 	private int port;// 端口
@@ -76,7 +76,7 @@ public class UDPConnect {
 					}
 					ds.send(sendDP);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});
