@@ -132,20 +132,19 @@ public class HonorUnityActivity extends UnityPlayerActivity {
     };
 
     @Override
-    protected void onCreate(Bundle bds) {
-        super.onCreate(bds);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callbacks are registered after super.onCreate, so they see only activities created
         // later, not this one. They are unregistered in onDestroy.
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        HonorSDK.gameLife().onCreate(this, bds);
+        HonorSDK.gameLife().onCreate(this, savedInstanceState);
 
         getWindow().takeSurface(null);
         getWindow().setFormat(PixelFormat.RGB_565);
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true)) {
-            // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the
-            // flags and the mask. The setting defaults to true when absent.
-            this.getWindow().setFlags(1024, 1024);
+            // The setting defaults to true when absent.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mUnityPlayer.requestFocus();
@@ -431,7 +430,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
     }
 
     // 设备内存信息
-    private JSONObject object;
+    private JSONObject memoryJson;
 
     /**
      * The SDK memory fields and pssmemory are sent together, only after Utils.getPssMemory reports
@@ -444,22 +443,22 @@ public class HonorUnityActivity extends UnityPlayerActivity {
             public void run() {
                 MemoryInfo result = HonorSDK.tool().getMemory(HonorUnityActivity.this);
                 try {
-                    object = new JSONObject(result.toString());
+                    memoryJson = new JSONObject(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (object == null) {
-                    object = new JSONObject();
+                if (memoryJson == null) {
+                    memoryJson = new JSONObject();
                 }
                 Utils.getPssMemory(HonorUnityActivity.this, new Callback<Integer>() {
                     @Override
                     public void onFinish(Integer mem) {
                         try {
-                            object.put("pssmemory", mem);
+                            memoryJson.put("pssmemory", mem);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HonorUnityActivity.this.sendUnityMessage("get_memory", object.toString());
+                        HonorUnityActivity.this.sendUnityMessage("get_memory", memoryJson.toString());
                     }
                 });
             }
@@ -1108,7 +1107,7 @@ public class HonorUnityActivity extends UnityPlayerActivity {
      */
     public String getDiskInfo() {
         HpLog.getLog().d("UnityInvokeAndroid:getDiskInfo");
-        long totalMemorySize = 0;
+        long blockCountLong = 0;
         long availableBlocksLong = 0;
         long blockSizeLong = 0;
         String storageState = Environment.getExternalStorageState();
@@ -1118,11 +1117,11 @@ public class HonorUnityActivity extends UnityPlayerActivity {
             StatFs statFs = new StatFs(sdcardDirectory.getPath());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSizeLong = statFs.getBlockSizeLong();
-                totalMemorySize = statFs.getBlockCountLong();
+                blockCountLong = statFs.getBlockCountLong();
                 availableBlocksLong = statFs.getAvailableBlocksLong();
             }
             try {
-                json.put("totalSize", totalMemorySize * blockSizeLong / 1024 / 1024);
+                json.put("totalSize", blockCountLong * blockSizeLong / 1024 / 1024);
                 json.put("availSize", availableBlocksLong * blockSizeLong / 1024 / 1024);
             } catch (JSONException e) {
                 e.printStackTrace();
