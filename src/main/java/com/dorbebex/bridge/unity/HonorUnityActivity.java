@@ -705,28 +705,22 @@ public class HonorUnityActivity extends UnityPlayerActivity {
                 gameRoleInfo.setType(value);
             }
             if (json.has("roleId")) {
-                String roleId = json.optString("roleId");
-                gameRoleInfo.setRoleId(roleId);
+                gameRoleInfo.setRoleId(json.optString("roleId"));
             }
             if (json.has("roleName")) {
-                String roleName = json.optString("roleName");
-                gameRoleInfo.setRoleName(roleName);
+                gameRoleInfo.setRoleName(json.optString("roleName"));
             }
             if (json.has("roleLevel")) {
-                String roleLevel = json.optString("roleLevel");
-                gameRoleInfo.setRoleLevel(roleLevel);
+                gameRoleInfo.setRoleLevel(json.optString("roleLevel"));
             }
             if (json.has("serverId")) {
-                String serverId = json.optString("serverId");
-                gameRoleInfo.setServerId(serverId);
+                gameRoleInfo.setServerId(json.optString("serverId"));
             }
             if (json.has("roleVip")) {
-                String roleVip = json.optString("roleVip");
-                gameRoleInfo.setRoleVip(roleVip);
+                gameRoleInfo.setRoleVip(json.optString("roleVip"));
             }
             if (json.has("extra")) {
-                String extra = json.optString("extra");
-                gameRoleInfo.setExtra(extra);
+                gameRoleInfo.setExtra(json.optString("extra"));
             }
 
             // A sex or balance value that is not numeric becomes 0.
