@@ -128,7 +128,7 @@ public class HonorApi {
      */
     private HpConfig config(HpConfig hpConfig) {
         HpConfig config = HpConfig.getConfig();
-        String mGameVersion = hpConfig.getGameVersionCode() == null ?
+        String gameVersion = hpConfig.getGameVersionCode() == null ?
                 config.getStringValue("honor_game_version") : hpConfig.getGameVersionCode();
         String pkId = hpConfig.getPkId() == null ?
                 config.getStringValue("honor_platform_pkid") : hpConfig.getPkId();
@@ -138,7 +138,7 @@ public class HonorApi {
                 config.getStringValue("honor_platform_server_host") : hpConfig.getHost();
         String adId = hpConfig.getAdId() == null ?
                 config.getStringValue("honor_platform_adid") : hpConfig.getAdId();
-        config.setGameVersionCode(mGameVersion);
+        config.setGameVersionCode(gameVersion);
         config.setPkId(pkId);
         config.setSecrete(secrete);
         config.setHost(host);
@@ -227,8 +227,7 @@ public class HonorApi {
                 if (crashLog.length() > 2 << 14) {
                     crashLog = crashLog.substring(crashLog.length() - (2 << 14));
                 }
-                final String finalCrashLog = crashLog;
-                HonorSDK.tool().reportLog(activity, finalCrashLog, "honorsdk-crash", new Callback<Result>() {
+                HonorSDK.tool().reportLog(activity, crashLog, "honorsdk-crash", new Callback<Result>() {
                     @Override
                     public void onFinish(Result result) {
                         if (result.success()) {//report success
@@ -247,8 +246,7 @@ public class HonorApi {
                 if (errorLog.length() > 2 << 14) {
                     errorLog = errorLog.substring(errorLog.length() - (2 << 14));
                 }
-                final String finalErrorLog = errorLog;
-                HonorSDK.tool().reportLog(activity, finalErrorLog, "honorsdk-error", new Callback<Result>() {
+                HonorSDK.tool().reportLog(activity, errorLog, "honorsdk-error", new Callback<Result>() {
                     @Override
                     public void onFinish(Result result) {
                         if (result.success()) {
@@ -393,7 +391,6 @@ public class HonorApi {
         ResponseInit.UpdateInfo updateInfo = responseInit.getUpdate();
         // The update file path is added only for update type 0.
         if (updateInfo != null && updateInfo.getType() == 0) {
-            updateInfo.getFile();
             customParams.put("dynamic_setting_file_path", updateInfo.getFile());
         }
 
@@ -483,8 +480,7 @@ public class HonorApi {
                             } else {
                                 userInfo = new HpUserInfo();
                                 userInfo.success(false);
-                                String message = resultLogin.getMessage();
-                                userInfo.setMessage(message);
+                                userInfo.setMessage(resultLogin.getMessage());
                                 userInfo.setCode(resultLogin.getCode());
                                 callback.onFinish(userInfo);
                             }
@@ -562,7 +558,7 @@ public class HonorApi {
         final IdParser idParser = new IdParser(activity, R.class);
 
         int id = (int) idParser.get(R.style.HonorPlatformTheme);
-        final Dialog dialog = new Dialog((Context) activity, id);
+        final Dialog dialog = new Dialog(activity, id);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
