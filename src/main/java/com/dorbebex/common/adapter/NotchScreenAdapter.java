@@ -30,7 +30,7 @@ public class NotchScreenAdapter {
 
     private static ArrayList<String> phoneLists;
 
-    static boolean flag;
+    static boolean awaitingNotchSize;
 
     private static boolean hasNotchScreenXiaoMi() {
         int hasNotch = 0;
@@ -362,9 +362,9 @@ public class NotchScreenAdapter {
             Field layoutInDisplayCutoutModeFld = layoutParams.getClass().getField("layoutInDisplayCutoutMode");
             layoutInDisplayCutoutModeFld.setAccessible(true);
             if(hasNotch){
-               layoutInDisplayCutoutModeFld.setInt(layoutParams, 2);// never lay out into the cutout
+               layoutInDisplayCutoutModeFld.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             }else{
-                layoutInDisplayCutoutModeFld.setInt(layoutParams, 1);// lay out into the cutout on short edges
+                layoutInDisplayCutoutModeFld.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             }
             // The changed params only take effect once they are set back on the window.
             window.setAttributes(layoutParams);
@@ -442,8 +442,7 @@ public class NotchScreenAdapter {
             try {
                 InputStream inputStream = context.getAssets().open("notch_list.txt");
                 StringBuilder builder = FileUtils.readFile(inputStream);
-                String str = builder.toString();
-                String[] array = str.split("\n");
+                String[] array = builder.toString().split("\n");
                 if (array != null && array.length > 1){
                     for (int i = 0; i < array.length; i++){
                         if (i != 0 && !phoneLists.contains(array[i])){
@@ -479,7 +478,7 @@ public class NotchScreenAdapter {
                 // stays true until an insets pass reports a non-zero size, so the callback can
                 // fire several times: first with zero or round-corner sizes, then once with the
                 // real cutout. After that, later passes return the insets without calling back.
-                flag=true;
+                awaitingNotchSize=true;
                 rootView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -490,23 +489,21 @@ public class NotchScreenAdapter {
                             List<Rect> rects = cutout.getBoundingRects();
                             Log.e("NotchScreenInfo", "rects:" + rects);
                             if (rects != null && rects.size() != 0) {
-                                Rect rect;
                                 Log.e("NotchScreenInfo", "rects.size:" + rects.size());
                                 // Only the last bounding rect is kept, so with several cutouts the
                                 // reported size is that of the last one in the list.
-                                for (Rect tmp : rects) {
-                                    rect = tmp;
+                                for (Rect rect : rects) {
                                     info.setNotchWidth(rect.right - rect.left);
                                     info.setNotchHeight(rect.bottom - rect.top);
                                 }
                             }
                         }
                         Log.e("NotchScreenInfo", "info:" + info.toString());
-                        if (!flag) {
+                        if (!awaitingNotchSize) {
                             return insets;
                         }
                         if (info.getNotchHeight() != 0 || info.getNotchWidth() != 0) {
-                            flag = false;
+                            awaitingNotchSize = false;
                         }
                         notifyResult(info, roundCornerInfo, callBack);
                         return insets;
@@ -522,9 +519,7 @@ public class NotchScreenAdapter {
 
                 final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 
-                int SHORT_EDGES = 1;
-
-                lp.layoutInDisplayCutoutMode = SHORT_EDGES;
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
                 activity.getWindow().setAttributes(lp);
 
@@ -532,8 +527,7 @@ public class NotchScreenAdapter {
                 // Passing false asks each vendor hook to let content into the notch area, the same
                 // meaning the short-edge mode has in the branch above.
                 setNotchFeature(activity, false);
-                NotchScreenInfo tmp = getNotchSize(activity);
-                notifyResult(tmp, roundCornerInfo, callBack);
+                notifyResult(getNotchSize(activity), roundCornerInfo, callBack);
             }
         }else{
             // Below O no detection runs, so the result holds only the round-corner size, or 0x0
