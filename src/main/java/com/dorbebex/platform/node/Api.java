@@ -1,7 +1,8 @@
 package com.dorbebex.platform.node;
 
 /**
- * Steps in the node flow, looked up by index through create; the constant order matters.
+ * SDK calls a channel may or may not support (see INodeApiSupport), looked up by index through
+ * create; the constant order matters.
  */
 public enum Api {
 

@@ -14,9 +14,9 @@ import com.dorbebex.platform.node.flag.ISingletonNode;
 public interface INodeDynamicUpdate extends ISingletonNode {
 
     /**
-     * versionCode is passed as a String, not an int.
+     * folderName names the folder under the app's files dir that keeps the update's files.
      */
-    void getDynamicUpdate(Activity activity, String versionCode,
+    void getDynamicUpdate(Activity activity, String folderName,
                           Callback<ResultGetDynamic> callback);
 
     void downDynamicUpdate(Activity activity, Callback<ResultDownload> callback);

@@ -12,7 +12,7 @@ import com.dorbebex.platform.node.flag.IMultipleNode;
  */
 public interface INodeLogout extends IMultipleNode {
 
-    void registerLogoutListener(Activity activity, Bridge<Null, Result> bOut);
+    void registerLogoutListener(Activity activity, Bridge<Null, Result> bridge);
 
     void nodeLogout(Activity activity);
 

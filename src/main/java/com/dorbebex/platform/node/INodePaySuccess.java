@@ -9,8 +9,8 @@ import com.dorbebex.platform.node.flag.IMultipleNode;
 public interface INodePaySuccess extends IMultipleNode {
 
     /**
-     * AdjustSDK sends a different event token when is7DaysRepay is true.
+     * AdjustSDK sends its first-recharge event token when isFirstPay is true.
      */
-    void nodePaySuccess(Activity activity, boolean is7DaysRepay, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo);
+    void nodePaySuccess(Activity activity, boolean isFirstPay, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo);
 
 }

@@ -9,11 +9,11 @@ import com.dorbebex.platform.node.flag.ISingletonNode;
  */
 public interface INodePush extends ISingletonNode {
 
-    void nodePushNotification(Context context, String content, int id, int repeat);
+    void nodePushNotification(Context context, String content, int delay, int pushId);
 
     void nodeCleanAllNotification(Context context);
 
     void nodeCleanNotification(Context context, int id);
 
-    void nodeUdpPush(Context context, String msg, String topicID, String name);
+    void nodeUdpPush(Context context, String serverIp, String port, String userName);
 }

@@ -12,7 +12,7 @@ public interface INodeSwitchAccount extends IMultipleNode {
     /**
      * Unlike the logout listener, this bridge carries a ResultLogin as its output.
      */
-    void registerSwitchAccountListener(Activity activity, Bridge<Null, ResultLogin> bOut);
+    void registerSwitchAccountListener(Activity activity, Bridge<Null, ResultLogin> bridge);
 
     void nodeSwitchAccount(Activity activity);
 
