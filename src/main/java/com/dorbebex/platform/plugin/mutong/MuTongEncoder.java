@@ -100,71 +100,71 @@ public class MuTongEncoder {
         return data;
     }
 
-    public static byte[] encodeAES(byte[] data, byte[] AESKey) {
-        Key key = new SecretKeySpec(AESKey, KEY_ALGORITHM);
+    public static byte[] encodeAES(byte[] data, byte[] aesKey) {
+        Key key = new SecretKeySpec(aesKey, KEY_ALGORITHM);
         return encodeAES(data, key);
     }
 
     // Zero-pads to the block size; when padding was needed, one trailing byte holds the length of the last partial block.
-    public static byte[] encodeAES(byte[] data, Key AESKey) {
+    public static byte[] encodeAES(byte[] data, Key aesKey) {
         try {
             Cipher encryptCipher = Cipher.getInstance(DEFAULT_CIPHER_ALGORITHM);
             int blockSize = encryptCipher.getBlockSize();
-            int data_len = data.length;
-            int alignLen = data_len;
-            int LEN7 = data_len % blockSize;
-            if (LEN7 != 0) {
-                alignLen = ((data_len / blockSize) + 1) * blockSize;
+            int dataLength = data.length;
+            int alignLen = dataLength;
+            int tailLength = dataLength % blockSize;
+            if (tailLength != 0) {
+                alignLen = ((dataLength / blockSize) + 1) * blockSize;
                 alignLen++;
             }
-            byte[] data_aligned = new byte[LEN7 != 0 ? alignLen - 1 : alignLen];
-            System.arraycopy(data, 0, data_aligned, 0, data.length);
-            byte[] AESVector = new byte[16];
-            encryptCipher.init(1, AESKey, new IvParameterSpec(AESVector));
-            byte[] codes1 = encryptCipher.doFinal(data_aligned);
-            if (LEN7 != 0) {
-                byte[] codes_aligned = new byte[alignLen];
-                System.arraycopy(codes1, 0, codes_aligned, 0, codes1.length);
-                codes_aligned[codes_aligned.length - 1] = (byte) LEN7;
-                return codes_aligned;
+            byte[] alignedData = new byte[tailLength != 0 ? alignLen - 1 : alignLen];
+            System.arraycopy(data, 0, alignedData, 0, data.length);
+            byte[] iv = new byte[16];
+            encryptCipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(iv));
+            byte[] encrypted = encryptCipher.doFinal(alignedData);
+            if (tailLength != 0) {
+                byte[] encryptedWithTail = new byte[alignLen];
+                System.arraycopy(encrypted, 0, encryptedWithTail, 0, encrypted.length);
+                encryptedWithTail[encryptedWithTail.length - 1] = (byte) tailLength;
+                return encryptedWithTail;
             }
-            return codes1;
+            return encrypted;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static byte[] decrypt(byte[] data, byte[] AESKey) {
+    public static byte[] decrypt(byte[] data, byte[] aesKey) {
         try {
-            Key key = new SecretKeySpec(AESKey, KEY_ALGORITHM);
+            Key key = new SecretKeySpec(aesKey, KEY_ALGORITHM);
             Cipher blockCipher = Cipher.getInstance(DEFAULT_CIPHER_ALGORITHM);
-            int code_len = data.length;
+            int codeLength = data.length;
             int unpaddedLen = 0;
             int blockSize = blockCipher.getBlockSize();
-            int LEN6 = code_len % blockSize;
-            int LEN7 = 0;
-            if (LEN6 == 0) {
-                LEN7 = code_len;
-                unpaddedLen = LEN7;
-            } else if (LEN6 == 1) {
-                if (code_len < blockSize + 1) {
+            int remainder = codeLength % blockSize;
+            int encryptedLength = 0;
+            if (remainder == 0) {
+                encryptedLength = codeLength;
+                unpaddedLen = encryptedLength;
+            } else if (remainder == 1) {
+                if (codeLength < blockSize + 1) {
                     return null;
                 }
-                int addLen = data[code_len - 1];
-                if (addLen >= 0 && addLen < blockSize) {
-                    LEN7 = code_len - 1;
-                    int LEN8 = LEN7 - blockSize;
-                    unpaddedLen = LEN8 + addLen;
+                int tailLength = data[codeLength - 1];
+                if (tailLength >= 0 && tailLength < blockSize) {
+                    encryptedLength = codeLength - 1;
+                    int fullBlocksLength = encryptedLength - blockSize;
+                    unpaddedLen = fullBlocksLength + tailLength;
                 } else {
                     return null;
                 }
             } else {
                 return null;
             }
-            byte[] AESVector = new byte[16];
-            blockCipher.init(2, key, new IvParameterSpec(AESVector));
-            byte[] zeroPadded = blockCipher.doFinal(data, 0, LEN7);
+            byte[] iv = new byte[16];
+            blockCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+            byte[] zeroPadded = blockCipher.doFinal(data, 0, encryptedLength);
             byte[] unpadded = new byte[unpaddedLen];
             System.arraycopy(zeroPadded, 0, unpadded, 0, unpadded.length);
             return unpadded;

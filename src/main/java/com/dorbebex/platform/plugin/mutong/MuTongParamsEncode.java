@@ -16,10 +16,10 @@ public class MuTongParamsEncode implements IParamsEncode {
 
     @Override
     public byte[] encode(ParameterMap baseMap, ParameterMap params) {
-        ParameterMap tmp = new ParameterMap();
-        tmp.putAll(baseMap);
-        tmp.putAll(params);
-        return encodeByMuTongRule(tmp);
+        ParameterMap allParams = new ParameterMap();
+        allParams.putAll(baseMap);
+        allParams.putAll(params);
+        return encodeByMuTongRule(allParams);
     }
 
     private byte[] encodeByMuTongRule(ParameterMap params) {
@@ -44,32 +44,30 @@ public class MuTongParamsEncode implements IParamsEncode {
     }
 
     // Packet layout: marker byte 1, varint length of the encrypted data, then the encrypted data.
-    public byte[] encodeByMuTongRule(String json) {
-        byte[] codes = MuTongEncoder.compress(json.getBytes());
-        byte[] secrete = hexToByte(HpConfig.getConfig().getStringValue("mutong_aes_secrete"));
-        byte[] codes2 = MuTongEncoder.encodeAES(codes, secrete);
-        byte[] bytes = new byte[16];
-        int dataLen7Bit = MuTongEncoder.encodeLength7Bit(bytes, codes2.length);
-        byte[] dst = new byte[codes2.length + dataLen7Bit + 1];
+    public byte[] encodeByMuTongRule(String paramStr) {
+        byte[] compressed = MuTongEncoder.compress(paramStr.getBytes());
+        byte[] aesKey = hexToByte(HpConfig.getConfig().getStringValue("mutong_aes_secrete"));
+        byte[] encrypted = MuTongEncoder.encodeAES(compressed, aesKey);
+        byte[] lengthBytes = new byte[16];
+        int dataLen7Bit = MuTongEncoder.encodeLength7Bit(lengthBytes, encrypted.length);
+        byte[] dst = new byte[encrypted.length + dataLen7Bit + 1];
         dst[0] = 1;
-        System.arraycopy(bytes, 0, dst, 1, dataLen7Bit);
-        System.arraycopy(codes2, 0, dst, dataLen7Bit + 1, codes2.length);
+        System.arraycopy(lengthBytes, 0, dst, 1, dataLen7Bit);
+        System.arraycopy(encrypted, 0, dst, dataLen7Bit + 1, encrypted.length);
         return dst;
     }
 
     private byte[] hexToByte(String hexString) {
-        byte[] in = new byte[hexString.length() / 2];
-        int ishan = hexString.length() % 2;
+        byte[] bytes = new byte[hexString.length() / 2];
         if (hexString == null) {
-            return in;
+            return bytes;
         }
         for (int i = 0; i < hexString.length() - 1; i += 2) {
-            int iChar = i + 1;
-            char a0 = hexString.charAt(i);
-            char a1 = hexString.charAt(iChar);
-            in[i / 2] = (byte) ((charToNum(a0) << 4) + charToNum(a1));
+            char high = hexString.charAt(i);
+            char low = hexString.charAt(i + 1);
+            bytes[i / 2] = (byte) ((charToNum(high) << 4) + charToNum(low));
         }
-        return in;
+        return bytes;
     }
 
     private int charToNum(char c) {
