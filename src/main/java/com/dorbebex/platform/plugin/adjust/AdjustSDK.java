@@ -77,11 +77,11 @@ public class AdjustSDK implements INodeAppLife.OnCreate,
     }
 
     @Override
-    public void nodePaySuccess(Activity activity, boolean is7DaysRepay, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo) {
+    public void nodePaySuccess(Activity activity, boolean isFirstPay, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo) {
         NodeManager.log("nodePaySuccess");
 
         String eventToken;
-        if (is7DaysRepay) {
+        if (isFirstPay) {
             eventToken = HpConfig.getConfig().getStringValue("adjust_event_token_first_recharge");
         } else {
             eventToken = HpConfig.getConfig().getStringValue("adjust_event_token_revenue");

@@ -268,12 +268,12 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
      * 扩展SDK支付成功后处理。
      *
      * @param activity      Activity
-     * @param isOrderSubMit 该订单是否已经提交到游戏，true为已提交，否则为false
+     * @param isFirstPay    是否为首次充值
      * @param orderInfo     订单信息
      * @param paymentInfo   支付信息
      */
     @Override
-    public void nodePaySuccess(Activity activity, boolean isOrderSubMit, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo) {
+    public void nodePaySuccess(Activity activity, boolean isFirstPay, HpOrderInfo orderInfo, HpPaymentInfo paymentInfo) {
         NodeManager.log("nodePaySuccess");
         ParameterMap<String> parameterMap = new ParameterMap<>();
         parameterMap.put("logtype", "charge");
