@@ -387,13 +387,13 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
 
         // imsi
         String imsi = Utils.getIMSI(context);
-        String MCC = "";
-        String MNC = "";
+        String mcc = "";
+        String mnc = "";
         if (!TextUtils.isEmpty(imsi)) {
             // A non-empty IMSI must be at least five characters long, or substring throws. MCC
             // takes characters 0 to 2 and MNC takes characters 3 and 4.
-            MCC = imsi.substring(0, 3);
-            MNC = imsi.substring(3, 5);
+            mcc = imsi.substring(0, 3);
+            mnc = imsi.substring(3, 5);
         }
 
         // 设备类型
@@ -402,15 +402,15 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
             deviceType = "pad";
         }
         int screenLayout = context.getResources().getConfiguration().screenLayout;
-        String SCREEN_FORMAT = getScreenFormat(screenLayout);
-        String SCREEN_SIZE = getScreenSize(screenLayout);
+        String screenFormat = getScreenFormat(screenLayout);
+        String screenSize = getScreenSize(screenLayout);
         // The Wi-Fi MAC is sent only as its MD5 hash. The raw IMEI and IMSI are sent as they are.
         parameterMap.put("mac_md5", EncryptUtil.md5(Utils.getWifiMac(context)));
         parameterMap.put("android_id", Utils.getAndroidId(context));
         parameterMap.put("imei", Utils.getIMEI(context));
         parameterMap.put("imsi", imsi);
-        parameterMap.put("mcc", MCC);
-        parameterMap.put("mnc", MNC);
+        parameterMap.put("mcc", mcc);
+        parameterMap.put("mnc", mnc);
         parameterMap.put("cpu_type", Utils.getCpu());
         parameterMap.put("device_manufacturer", Build.MANUFACTURER);
         parameterMap.put("device_name", Build.MODEL);
@@ -419,8 +419,8 @@ public class MuTongSDKImpl implements INodeLoginSuccess, INodeUploadGameRoleInfo
         parameterMap.put("display_height", String.valueOf(Utils.getHeight(context)));
         parameterMap.put("display_width", String.valueOf(Utils.getWidth(context)));
         parameterMap.put("screen_density", String.valueOf(Utils.getDensity(context)));
-        parameterMap.put("screen_format", SCREEN_FORMAT);
-        parameterMap.put("screen_size", SCREEN_SIZE);
+        parameterMap.put("screen_format", screenFormat);
+        parameterMap.put("screen_size", screenSize);
         parameterMap.put("network_type", String.valueOf(Utils.getNetworkState(context)));
         parameterMap.put("country", Utils.getCountry(context));
         parameterMap.put("language", Utils.getLanguage());
