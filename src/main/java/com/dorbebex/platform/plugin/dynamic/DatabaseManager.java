@@ -19,8 +19,8 @@ public class DatabaseManager {
     private static DatabaseManager db;
     private static SQLiteDatabase databaseWriter, databaseReader;
 
-    private DatabaseManager(Context mContext) {
-        DatabaseHelper dbHelp = new DatabaseHelper(mContext);
+    private DatabaseManager(Context context) {
+        DatabaseHelper dbHelp = new DatabaseHelper(context);
         databaseWriter = dbHelp.getWritableDatabase();
         databaseReader = dbHelp.getReadableDatabase();
         databaseWriter.execSQL(SQL_CREATE_TABLE);

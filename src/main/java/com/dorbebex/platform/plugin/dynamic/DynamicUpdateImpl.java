@@ -50,7 +50,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     private boolean newDynamic;
     private long totalSize, currentSize;
     long fileTotalSize;
-    private String model = "\r\n--%s\r\nContent-Type: application/octet-stream\r\nContent-Range: bytes %s/%s\r\n\r\n";
+    private String boundaryHeaderFormat = "\r\n--%s\r\nContent-Type: application/octet-stream\r\nContent-Range: bytes %s/%s\r\n\r\n";
     private HashMap<String, BigFileInfo> bigFileInfos = new HashMap<>();
 
 
@@ -77,9 +77,9 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
         String result = FileUtils.readFile(fileVersion);
         String fileVersionName = null;
         if (result != null) {
-            String[] aResult = result.split("\n");
-            if (aResult.length > 0) {
-                fileVersionName = aResult[0];
+            String[] lines = result.split("\n");
+            if (lines.length > 0) {
+                fileVersionName = lines[0];
             }
         }
         String versionName = "" + Utils.getVersionName(activity);
@@ -328,48 +328,46 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
         input = response.body().getInputStream();
         String hash;
         int web_fileSize;//当前文件大小
-        String fileStorePositon;
         int size = 0;
-        int bl = 0;//当前尾巴包的长度
+        int tailLength = 0;//当前尾巴包的长度
         int hasReadLength = 0;//已经读取数据的长度
         byte[] temp = new byte[4096];
         int headerLength;
         ContentValues contentValues;
-        for (smallFileInfoInfo smallFileInfoInfo : bigFileInfo.smallFileInfos) {
-            hash = smallFileInfoInfo.hash;
-            web_fileSize = smallFileInfoInfo.size;
-            fileStorePositon = smallFileInfoInfo.smallFileInfoPath;
-            File file = new File(fileStorePositon);
+        for (SmallFileInfo smallFileInfo : bigFileInfo.smallFileInfos) {
+            hash = smallFileInfo.hash;
+            web_fileSize = smallFileInfo.size;
+            File file = new File(smallFileInfo.path);
             file.getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(file);
             headerLength = 0;//分段头的长度
             if (boundary != null) {
-                String boundaryMessage = String.format(model, boundary, smallFileInfoInfo.range, String.valueOf(maxSize));
+                String boundaryMessage = String.format(boundaryHeaderFormat, boundary, smallFileInfo.range, String.valueOf(maxSize));
                 headerLength = boundaryMessage.getBytes("utf-8").length;
             }
             size = 0;//已写入大小
 
-            if (bl > 0) {
+            if (tailLength > 0) {
                 if (headerLength > 0) {
-                    if (headerLength > bl) {
-                        headerLength -= bl;
-                        bl = 0;
+                    if (headerLength > tailLength) {
+                        headerLength -= tailLength;
+                        tailLength = 0;
                     } else {
-                        bl -= headerLength;
+                        tailLength -= headerLength;
                         headerLength = 0;
                     }
                 }
                 //说明有尾巴包
-                if (bl > web_fileSize) {
+                if (tailLength > web_fileSize) {
                     size += web_fileSize;
-                    os.write(temp, hasReadLength - bl, web_fileSize);
-                    bl -= web_fileSize;
+                    os.write(temp, hasReadLength - tailLength, web_fileSize);
+                    tailLength -= web_fileSize;
                     currentSize += web_fileSize;
                 } else {
-                    size += bl;
-                    os.write(temp, hasReadLength - bl, bl);
-                    currentSize += bl;
-                    bl = 0;
+                    size += tailLength;
+                    os.write(temp, hasReadLength - tailLength, tailLength);
+                    currentSize += tailLength;
+                    tailLength = 0;
                     os.write(temp, hasReadLength, 0);
                 }
                 // bytes taken from the previous read's tail are reported too, or the last files
@@ -397,10 +395,10 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                     start = 0;
                 }
                 //判断是否超过了大小
-                int w_size = web_fileSize - size;
-                if (w_size < readLength) {
-                    bl = readLength - w_size;
-                    readLength = w_size;
+                int remainingSize = web_fileSize - size;
+                if (remainingSize < readLength) {
+                    tailLength = readLength - remainingSize;
+                    readLength = remainingSize;
                 }
 
                 os.write(temp, start, readLength);
@@ -409,12 +407,12 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
                 notifyProgress(activity, callback);
             }
             os.close();
-            long web_size = getFileSizes(file);
-            if (web_size != web_fileSize) {
-                throw new IOException("fileSize =" + web_size + "&web_filesize = " + web_fileSize);
+            long writtenSize = getFileSizes(file);
+            if (writtenSize != web_fileSize) {
+                throw new IOException("fileSize =" + writtenSize + "&web_filesize = " + web_fileSize);
             }
             contentValues = new ContentValues();
-            contentValues.put("file", smallFileInfoInfo.smallFileInfoName);
+            contentValues.put("file", smallFileInfo.name);
             contentValues.put("hash", hash);
             contentValues.put("v", 1);
             dbManager.insert(contentValues);
@@ -444,8 +442,7 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     private long getFileSizes(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             size = fis.available();
             fis.close();
         }
@@ -471,9 +468,9 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     /**
      * 对应的小文件信息
      */
-    class smallFileInfoInfo {
+    class SmallFileInfo {
         public String hash;
-        public String smallFileInfoName, smallFileInfoPath;
+        public String name, path;
         public int size;
         public String range;
     }
@@ -484,9 +481,9 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
     class BigFileInfo {
         public String bigFileUrl;
         public String ranges;
-        public ArrayList<smallFileInfoInfo> smallFileInfos = new ArrayList<>();
+        public ArrayList<SmallFileInfo> smallFileInfos = new ArrayList<>();
 
-        public BigFileInfo parse(String bigFileUrl, String smallFileInfoName, String filePath, long fileStartPos, int web_fileSize, String hash) {
+        public BigFileInfo parse(String bigFileUrl, String smallFileName, String filePath, long fileStartPos, int web_fileSize, String hash) {
             this.bigFileUrl = bigFileUrl;
             String range = fileStartPos + "-" + (fileStartPos + web_fileSize - 1);
             if (ranges == null) {
@@ -494,13 +491,13 @@ public class DynamicUpdateImpl implements INodeDynamicUpdate, INodeGameLife.OnCr
             } else {
                 ranges = ranges + "," + range;
             }
-            smallFileInfoInfo smallFileInfoInfo = new smallFileInfoInfo();
-            smallFileInfoInfo.size = web_fileSize;
-            smallFileInfoInfo.smallFileInfoPath = filePath;
-            smallFileInfoInfo.hash = hash;
-            smallFileInfoInfo.range = range;
-            smallFileInfoInfo.smallFileInfoName = smallFileInfoName;
-            smallFileInfos.add(smallFileInfoInfo);
+            SmallFileInfo smallFileInfo = new SmallFileInfo();
+            smallFileInfo.size = web_fileSize;
+            smallFileInfo.path = filePath;
+            smallFileInfo.hash = hash;
+            smallFileInfo.range = range;
+            smallFileInfo.name = smallFileName;
+            smallFileInfos.add(smallFileInfo);
             return this;
         }
     }
