@@ -157,8 +157,8 @@ public class HonorSDKImpl implements
         // Cleared first so repeated calls on the same result never duplicate entries.
         bindStates.clear();
         Map<String, String> map = new HashMap<>();
-        map.put("facebook", Platform.toString(4));
-        map.put("google", Platform.toString(3));
+        map.put("facebook", Platform.toString(Platform.FACEBOOK));
+        map.put("google", Platform.toString(Platform.GOOGLE));
 
         Set<String> set = map.keySet();
         for (String key : set) {
@@ -182,9 +182,9 @@ public class HonorSDKImpl implements
         boolean isMainland = HpConfig.getConfig().getBooleanValue("honor_release_mainland");
         boolean isPublication = HpConfig.getConfig().getBooleanValue("honor_is_publish_version");
         config.setPublicationVersion(isPublication);
-        // Mainland selects area 1 and anything else area 2. The area later decides which
+        // Mainland selects MAINLAND and anything else OVERSEA. The area later decides which
         // switchAccount overload is used and whether bind and unbind are supported.
-        config.setArea(isMainland ? 1 : 2);
+        config.setArea(isMainland ? HsConfig.MAINLAND : HsConfig.OVERSEA);
         // Outside the mainland neither dialog opens by itself; the game opens them through the
         // nodeExpand functions.
         config.setAlertAgreement(isMainland);//是否自动弹出协议弹窗
@@ -226,9 +226,9 @@ public class HonorSDKImpl implements
         // also returned as the message.
         if(goodsInfo==null){
             HpPaymentInfo paymentInfo = new HpPaymentInfo();
-            String m ="goodsInfo==null,goodsId="+JsonParser.toJsonString(hpOrderInfo);
-            HsUtils.reportErrorLog(activity,m);
-            paymentInfo.setMessage(m);
+            String message ="goodsInfo==null,goodsId="+JsonParser.toJsonString(hpOrderInfo);
+            HsUtils.reportErrorLog(activity,message);
+            paymentInfo.setMessage(message);
             paymentInfo.setCode("-1");
             paymentInfo.success(false);
             bridge.notifyResult(paymentInfo);
@@ -274,7 +274,7 @@ public class HonorSDKImpl implements
 
         //limit_role_level defaultValue=10
         //limit_vip_level defaultValue=1
-        if(HsConfig.getConfig().getArea()==2){
+        if(HsConfig.getConfig().getArea()==HsConfig.OVERSEA){
             GameRoleInfo gameRoleInfo = HonorSDK.api().getGameRoleInfo();
             // A missing role, or a level that does not parse as an int, lands in the catch and
             // falls through to switchAccount(activity, false).
@@ -329,7 +329,7 @@ public class HonorSDKImpl implements
                 }
             });
         } else if (bridge instanceof BridgeUnbind) {//解绑
-            final BridgeUnbind bridgeBind = (BridgeUnbind) bridge;
+            final BridgeUnbind bridgeUnbind = (BridgeUnbind) bridge;
             HsSDK.unbind(activity, new Callback<BindResult>() {
                 @Override
                 public void onFinish(BindResult bindResult) {
@@ -341,7 +341,7 @@ public class HonorSDKImpl implements
                     resultBind.success(bindResult.success());
                     resultBind.setMessage(bindResult.getMessage());
                     resultBind.setCode(bindResult.getCode());
-                    bridgeBind.notifyResult(resultBind);
+                    bridgeUnbind.notifyResult(resultBind);
                 }
             });
 
@@ -541,7 +541,7 @@ public class HonorSDKImpl implements
             return false;
         }else if(api==Api.BIND||api==Api.UNBIND){
             // bind/unbind only available outside the mainland area
-            return 2==HsConfig.getConfig().getArea();
+            return HsConfig.OVERSEA==HsConfig.getConfig().getArea();
         }
         return true;
     }

@@ -19,8 +19,7 @@ public class NodeManager implements INodeManager {
     @Override
     public void initNode(INodeRegister nodeRegister) {
         logger.setTag(getClass().getName());
-        boolean debug = HpConfig.getConfig().getBooleanValue("honor_log_debug");
-        logger.debug(debug);
+        logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
         nodeRegister.registerNode(new HonorSDKImpl());
     }
 
