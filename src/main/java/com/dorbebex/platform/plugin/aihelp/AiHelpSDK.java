@@ -79,7 +79,8 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
                                 // The tip string's placeholders must take the app name first and
                                 // the count second.
                                 String tipText = String.format(tip, appName, unreadMessageCount);
-                                // Every unread notice uses id 0 and repeat Integer.MAX_VALUE.
+                                // Every unread notice is shown at once (delay 0) under the one push
+                                // id Integer.MAX_VALUE.
                                 HonorSDK.tool().pushNotification(activity.getApplicationContext(), tipText, 0, Integer.MAX_VALUE);
                             }
                         } else {
@@ -194,9 +195,9 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
         }
         ELvaChatServiceSdk.setName(Utils.getAppName(activity));
         ELvaChatServiceSdk.setSDKLanguage(Utils.getLanguage()+"_"+Utils.getCountry(activity));
-        HashMap<String, Object> ELVAMetaData = new HashMap<String, Object>();
-        ELVAMetaData.put("elva-custom-metadata", elvaCustomMetadata);
-        return ELVAMetaData;
+        HashMap<String, Object> elvaMetaData = new HashMap<String, Object>();
+        elvaMetaData.put("elva-custom-metadata", elvaCustomMetadata);
+        return elvaMetaData;
     }
 
     private void showElva(HashMap<String, Object> config, String serverId) {
@@ -223,16 +224,16 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
             BridgeExpand bridgeExpand = (BridgeExpand) bridge;
             ParamsExpand paramsExpand = bridgeExpand.getParameter();
             JSONObject params = paramsExpand.getParams();
-            String aihelp_showElva = paramsExpand.getFunctionName();
-            NodeManager.log(aihelp_showElva);
-            if ("aihelp_showElva".equals(aihelp_showElva)) {
+            String functionName = paramsExpand.getFunctionName();
+            NodeManager.log(functionName);
+            if ("aihelp_showElva".equals(functionName)) {
                 String serverId = params.optString("serverId");
                 HashMap<String, Object> config = createConfig(activity, params);
                 showElva(config, serverId);
-            } else if ("aihelp_showFAQs".equals(aihelp_showElva)) {
+            } else if ("aihelp_showFAQs".equals(functionName)) {
                 HashMap<String, Object> config = createConfig(activity, params);
                 showFAQs(config);
-            } else if ("register_unread_message_count".equals(aihelp_showElva)) {
+            } else if ("register_unread_message_count".equals(functionName)) {
                 GameRoleInfo gameRoleInfo = HonorSDK.api().getGameRoleInfo();
                 // Refreshes the fetch uid only after init; before that, onInitialized sets it.
                 if (type == 1 && gameRoleInfo != null) {
@@ -244,7 +245,7 @@ public class AiHelpSDK implements INodeGameLife.OnCreate,
                     return;
                 }
                 bridgeExpand.notifyResult(resultExpand);
-            } else if ("aihelp_show_conversation".equals(aihelp_showElva)) {
+            } else if ("aihelp_show_conversation".equals(functionName)) {
                 String serverId = params.optString("serverId");
                 HashMap<String, Object> config = createConfig(activity, params);
                 showConversation(config, serverId);
