@@ -14,8 +14,7 @@ public class NodeManager implements INodeManager {
         // initNode use the logger's defaults.
         logger.setTag(this.getClass().getName());
         logger.debug(HpConfig.getConfig().getBooleanValue("honor_log_debug"));
-        ObbDownloadImpl obbDownload = new ObbDownloadImpl();
-        nodeRegister.registerNode(obbDownload);
+        nodeRegister.registerNode(new ObbDownloadImpl());
     }
 
     public static void log(String message) {

@@ -7,7 +7,6 @@ public class NodeManager implements INodeManager {
     @Override
     public void initNode(INodeRegister nodeRegister){
         // Each call registers a new PushNodeImpl with the register.
-        PushNodeImpl push = new PushNodeImpl();
-        nodeRegister.registerNode(push);
+        nodeRegister.registerNode(new PushNodeImpl());
     }
 }

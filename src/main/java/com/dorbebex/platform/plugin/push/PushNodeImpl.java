@@ -75,8 +75,8 @@ public class PushNodeImpl implements INodePush {
         // Alarms cannot be listed, so each recorded pushId is cancelled one by one before the
         // records are wiped.
         DatabaseManager.getInstance(context).getAllPushId(requestCodeList);
-        for(Integer iteger : requestCodeList){
-            pendingIntent = PendingIntent.getBroadcast(context, iteger, intent, 0);
+        for(Integer pushId : requestCodeList){
+            pendingIntent = PendingIntent.getBroadcast(context, pushId, intent, 0);
             alarmManager.cancel(pendingIntent);
         }
         clearAllRequestCode(context);
