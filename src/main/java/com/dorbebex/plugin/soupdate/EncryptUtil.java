@@ -49,7 +49,7 @@ public class EncryptUtil {
         try {
             // fall back to SHA-256 when no algorithm is given
             if (algorithm == null || algorithm.length() == 0) {
-                algorithm = "SHA-256";
+                algorithm = SHA_256;
             }
             digest = MessageDigest.getInstance(algorithm);
             // Parts feed one digest in order with no separator, so ("ab", "c") hashes like "abc".
@@ -74,7 +74,7 @@ public class EncryptUtil {
 
     public static String md5File(File file) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] buffer = new byte[4096];
                 int length;
