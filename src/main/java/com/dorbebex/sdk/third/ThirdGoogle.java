@@ -512,6 +512,6 @@ public class ThirdGoogle extends ThirdBase implements IabBroadcastReceiver.IabBr
 
     @Override
     public int getPlatform() {
-        return 3;
+        return TYPE_THIRD_GOOGLE;
     }
 }

@@ -65,6 +65,6 @@ public class ThirdQQ extends ThirdBase implements IUiListener {
 
     @Override
     public int getPlatform() {
-        return 1;
+        return TYPE_THIRD_QQ;
     }
 }

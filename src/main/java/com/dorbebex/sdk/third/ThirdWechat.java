@@ -85,6 +85,6 @@ public class ThirdWechat extends ThirdBase implements IWXAPIEventHandler {
 
     @Override
     public int getPlatform() {
-        return 2;
+        return TYPE_THIRD_WECHAT;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorbebex.sdk.third.IThird;
 import com.dorbebex.sdk.third.ThirdFactory;
 import com.dorbebex.sdk.third.ThirdWechat;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -17,9 +18,9 @@ public class HonorWXEntryActivity extends Activity implements IWXAPIEventHandler
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Factory type 2 is cast to ThirdWechat. handleIntent passes the launching intent to
+        // The WeChat instance is cast to ThirdWechat. handleIntent passes the launching intent to
         // onReq/onResp, which forward to that object.
-        thirdWechat = (ThirdWechat) ThirdFactory.createThird(this, 2);
+        thirdWechat = (ThirdWechat) ThirdFactory.createThird(this, IThird.TYPE_THIRD_WECHAT);
         thirdWechat.getIWXAPI().handleIntent(getIntent(), this);
         finish();
     }
