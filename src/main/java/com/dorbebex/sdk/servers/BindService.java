@@ -3,6 +3,7 @@ package com.dorbebex.sdk.servers;
 import android.app.Activity;
 
 import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.HsSDK;
 import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
@@ -80,11 +81,11 @@ public class BindService {
         if (result == null) {
             result = new BindResult();
             result.success(false);
-            result.setMessage(bind == 16 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
+            result.setMessage(bind == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_unbind_cancel));
         }
         if (result.success()) {
-            result.setMessage(bind == 16 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
+            result.setMessage(bind == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_disconnect_success));
         }
         Callback<BindResult> cb = (Callback<BindResult>) DataCache.getInstance().get("callback_bind");

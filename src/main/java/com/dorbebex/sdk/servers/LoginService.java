@@ -49,10 +49,9 @@ public class LoginService {
     public static void login(final Activity activity, boolean isSwitchAccount) {
         int area = HsConfig.getConfig().getArea();
         boolean ui = HsConfig.getConfig().isUi();
-        // Area 2 is the overseas branch. Without the SDK UI, a switch-account request goes
-        // straight to device login. Otherwise the first saved third-party record of the newest
-        // history account is replayed.
-        if (area == 2) {
+        // Without the SDK UI overseas, a switch-account request goes straight to device login.
+        // Otherwise the first saved third-party record of the newest history account is replayed.
+        if (area == HsConfig.OVERSEA) {
             if (ui) {
                 //国外版一键登录
                 HonorFragmentManager.getInstance().add(new OverseaThirdFragment());
@@ -82,7 +81,7 @@ public class LoginService {
             }
         } else {
             ArrayList<HistoryAccountInfo> historyAccountInfo = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
-            // Outside area 2, having no history opens the manual login screen. Otherwise the
+            // Outside OVERSEA, having no history opens the manual login screen. Otherwise the
             // newest account, which is kept at index 0, logs in with its saved refresh token.
             if (historyAccountInfo == null || historyAccountInfo.size() == 0) {
                 BaseFragment baseFragment = getMainFragment(false);
@@ -118,7 +117,7 @@ public class LoginService {
                 // activity stays open for that. Network failures and every other login type fall
                 // through to the result path.
                 if (type == TYPE_REFRESH_TOKEN && result.isHttpSuccess() && !result.isLogicSuccess()) {
-                    boolean isOverSea = HsConfig.getConfig().getArea() == 2;
+                    boolean isOverSea = HsConfig.getConfig().getArea() == HsConfig.OVERSEA;
                     if (isOverSea) {
                         loginDevice(activity);
                     } else {
@@ -268,10 +267,10 @@ public class LoginService {
 
     public static void loginFinish(final Activity activity, final HsUserInfo userInfo, final int action) {
         Callback callback;
-        // Bit 8 of action picks the switch-account callback. For example, action 12 (8|4) uses
-        // callback_switch_account, but only an action of exactly 8 gets the switch-success
-        // message.
-        if (8 == (action & 8)) {
+        // The ACTION_SWITCH_ACCOUNT bit of action picks the switch-account callback. For example,
+        // action 12 (8|4) uses callback_switch_account, but only an action of exactly
+        // ACTION_SWITCH_ACCOUNT gets the switch-success message.
+        if (HsSDK.ACTION_SWITCH_ACCOUNT == (action & HsSDK.ACTION_SWITCH_ACCOUNT)) {
             callback = (Callback) DataCache.getInstance().get("callback_switch_account");
         } else {
             callback = (Callback) DataCache.getInstance().get("callback_login");
@@ -284,21 +283,22 @@ public class LoginService {
 
         if (userInfo.success()) {
             HsUtils.putBoolean(activity, "first_login", false);
-            String message = action == 8 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_switch_account_success) : (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_login_success);
+            String message = action == HsSDK.ACTION_SWITCH_ACCOUNT ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_switch_account_success) : (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_login_success);
             userInfo.setMessage(message);
             if (HsConfig.getConfig().isIdentify()) {
                 boolean anonymity = checkIdentify(userInfo);
                 if (anonymity) {
-                    // The original action bits are kept under the added flag: 0x400 marks a
-                    // pending identity check and 0x800 a message box not yet shown. For example,
-                    // action 4 becomes 0x404. Both branches return before the callback runs, and
-                    // failed logins skip them.
-                    HsSDK.startHonorMainActivity(activity, 0x400 | action);
+                    // The original action bits are kept under the added flag:
+                    // ACTION_ALERT_IDENTIFY marks a pending identity check and
+                    // ACTION_SHOW_MESSAGE_BOX a message box not yet shown. For example, action 4
+                    // becomes 0x404. Both branches return before the callback runs, and failed
+                    // logins skip them.
+                    HsSDK.startHonorMainActivity(activity, HsSDK.ACTION_ALERT_IDENTIFY | action);
                     return;
                 } else {
                     MessageBox messageBox = userInfo.getMessagebox();
                     if (messageBox != null && !messageBox.isShow()) {
-                        HsSDK.startHonorMainActivity(activity, 0x800 | action);
+                        HsSDK.startHonorMainActivity(activity, HsSDK.ACTION_SHOW_MESSAGE_BOX | action);
                         return;
                     }
                 }
