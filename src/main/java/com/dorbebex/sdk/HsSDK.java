@@ -29,6 +29,7 @@ import com.dorbebex.sdk.servers.LoginService;
 import com.dorbebex.sdk.third.ThirdFactory;
 import com.dorbebex.sdk.third.ThirdGoogle;
 import com.dorbebex.sdk.ui.fragment.HonorMainActivity;
+import com.dorbebex.sdk.ui.fragment.WebViewFragment;
 import com.dorbebex.sdk.ui.view.FloatViewNoPermission;
 import com.dorbebex.sdk.utils.HsHttpUtils;
 import com.dorbebex.sdk.utils.HsUtils;
@@ -351,9 +352,9 @@ public class HsSDK {
     public static void switchAccount(Activity activity, boolean top) {
         refreshData(activity);
         HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
-        // A guest (getGuest() == 1) goes to the cancel or identify page depending on top. Other
-        // users, and no user at all, go to the bound page.
-        if (userInfo != null && userInfo.getGuest() == 1) {
+        // A guest goes to the cancel or identify page depending on top. Other users, and no user
+        // at all, go to the bound page.
+        if (userInfo != null && userInfo.getGuest() == HsUserInfo.TYPE_GUEST) {
             if (top) {
                 startHonorMainActivity(activity, ACTION_SWITCH_ACCOUNT_CANCEL);
             } else {
@@ -583,9 +584,9 @@ public class HsSDK {
             }
         }
 
-        // The identity result is matched by resultCode 100001, whatever the requestCode. It
-        // reports the cached user's adult flag, and nothing if there is no user.
-        if (100001 == resultCode) {
+        // The identity result is matched by resultCode RESULT_CODE_IDENTIFY, whatever the
+        // requestCode. It reports the cached user's adult flag, and nothing if there is no user.
+        if (WebViewFragment.RESULT_CODE_IDENTIFY == resultCode) {
             if (mIdentifyCallback != null) {
                 HsUserInfo user = (HsUserInfo) DataCache.getInstance().get("user_info");
                 if (user != null) {

@@ -61,9 +61,9 @@ public class BindService {
                     userInfo.setNickname(result.getNickname());
                     userInfo.setBinded(result.getBinded());
                     if (result.getBinded().size() == 0) {
-                        userInfo.setGuest(1);
+                        userInfo.setGuest(HsUserInfo.TYPE_GUEST);
                     } else {
-                        userInfo.setGuest(0);
+                        userInfo.setGuest(HsUserInfo.TYPE_BIND);
                     }
 
                     if (bind) {

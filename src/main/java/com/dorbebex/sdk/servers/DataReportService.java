@@ -41,7 +41,7 @@ public class DataReportService {
                         AppLog.setEnableLog(true);
                         initconfig.setEnablePlay(true);
                         Locale locale = context.getResources().getConfiguration().locale;
-                        if(Build.VERSION.SDK_INT>=24){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             context.getResources().getConfiguration().getLocales().get(0);
                         }
                         String language = locale.getLanguage();
@@ -74,7 +74,7 @@ public class DataReportService {
                     case "byte_dance_app_log":
                         GameReportHelper.onEventLogin(userInfo.getLogintype(), true);
                         AppLog.setUserUniqueID(userInfo.getUid());
-                        if (userInfo.getNewer() == 1) {
+                        if (userInfo.getNewer() == HsUserInfo.TYPE_NEWER) {
                             GameReportHelper.onEventRegister(userInfo.getLogintype(), true);
                         }
                 }
@@ -110,7 +110,7 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        if(roleInfo.getType() == 3){
+                        if(roleInfo.getType() == HsGameRoleInfo.TYPE_ROLE_LEVEL){
                             int level = -1;
                             try {
                                 level = Integer.parseInt(roleInfo.getRoleLevel());
@@ -118,7 +118,7 @@ public class DataReportService {
                                 e.printStackTrace();
                             }
                             GameReportHelper.onEventUpdateLevel(level);
-                        }else if(roleInfo.getType() == 1){
+                        }else if(roleInfo.getType() == HsGameRoleInfo.TYPE_CREATE_ROLE){
                             GameReportHelper.onEventCreateGameRole(roleInfo.getRoleId());
                         }
                 }

@@ -334,8 +334,8 @@ public class LoginService {
      * @return true 表示需要弹出实名认证
      */
     private static boolean checkIdentify(HsUserInfo userInfo) {
-        // An adult value of 0 means the identity dialog must be shown.
-        if (HsConfig.getConfig().isIdentify() && userInfo.getAdult() == 0) {
+        // An adult value of FORCE_IDENTIFY means the identity dialog must be shown.
+        if (HsConfig.getConfig().isIdentify() && userInfo.getAdult() == HsUserInfo.FORCE_IDENTIFY) {
             return true;
         }
         return false;

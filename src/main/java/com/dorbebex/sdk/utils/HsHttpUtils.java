@@ -52,7 +52,7 @@ public class HsHttpUtils {
         HsConfig config = HsConfig.getConfig();
         params.put("pkid", config.getPkId());
         params.put("avc", config.getGameVersionCode());
-        params.put("svc", "1.0.0");
+        params.put("svc", HsConfig.SDK_VERSION_CODE);
         params.put("dn", Utils.getDeviceID(mContext));
         params.put("adchannel", HsConfig.getConfig().getAdChannel());
         return params;
