@@ -530,7 +530,7 @@ public class HsSDK {
     /**
      * @param application context
      */
-    public static void onApplicationCrate(Application application) {
+    public static void onApplicationCreate(Application application) {
         DataReportService.onApplicationCreate(application);
         HsUtils.setContext(application);
     }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class HsUserInfo extends HonorResult implements IJsonParse {
 
-    public static final String OATH_GOOGLE = "oauth_google";
-    public static final String OATH_FACEBOOK = "oauth_facebook";
+    public static final String OAUTH_GOOGLE = "oauth_google";
+    public static final String OAUTH_FACEBOOK = "oauth_facebook";
 
     /**
      * TYPE_GUEST and TYPE_NEWER are both 1, so each constant pair only means something against its

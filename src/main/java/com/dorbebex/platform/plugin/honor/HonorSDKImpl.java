@@ -510,7 +510,7 @@ public class HonorSDKImpl implements
     @Override
     public void onCreate(Application application) {
         NodeManager.log("Application onCreate");
-        HsSDK.onApplicationCrate(application);
+        HsSDK.onApplicationCreate(application);
     }
 
     @Override
