@@ -77,15 +77,15 @@ public class BindService {
         };
     }
 
-    public static void bindFinish(Activity activity, BindResult result, int bind) {
+    public static void bindFinish(Activity activity, BindResult result, int action) {
         if (result == null) {
             result = new BindResult();
             result.success(false);
-            result.setMessage(bind == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
+            result.setMessage(action == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_unbind_cancel));
         }
         if (result.success()) {
-            result.setMessage(bind == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
+            result.setMessage(action == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_disconnect_success));
         }
         Callback<BindResult> cb = (Callback<BindResult>) DataCache.getInstance().get("callback_bind");

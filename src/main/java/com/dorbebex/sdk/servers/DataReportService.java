@@ -36,20 +36,20 @@ public class DataReportService {
                 switch (pluginName){
                     case "byte_dance_app_log":
                         String appLogAppId = HsConfig.getConfig().getStringValue("bytedance_app_log_app_id");
-                        InitConfig initconfig = new InitConfig(appLogAppId, HsConfig.getConfig().getPkId());
-                        initconfig.setUriConfig(0);
+                        InitConfig initConfig = new InitConfig(appLogAppId, HsConfig.getConfig().getPkId());
+                        initConfig.setUriConfig(0);
                         AppLog.setEnableLog(true);
-                        initconfig.setEnablePlay(true);
+                        initConfig.setEnablePlay(true);
                         Locale locale = context.getResources().getConfiguration().locale;
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             context.getResources().getConfiguration().getLocales().get(0);
                         }
                         String language = locale.getLanguage();
-                        initconfig.setLanguage(language);
+                        initConfig.setLanguage(language);
                         String country = locale.getCountry();
-                        initconfig.setRegion(country);
+                        initConfig.setRegion(country);
 
-                        AppLog.init(context,initconfig);
+                        AppLog.init(context,initConfig);
 
                         AppLog.setOaidObserver(new IOaidObserver() {
                             @Override

@@ -156,10 +156,10 @@ public class HttpService {
                     // to get its access token.
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 unbind(activity, platform, callback);
                             } else {
                                 // If the refresh fails, the caller gets the result of the first
@@ -189,10 +189,10 @@ public class HttpService {
                 if ("T999".equals(response.getCode())) {
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 bind(activity, platform, accessToken, callback);
                             } else {
                                 callback.onFinish(result);
@@ -229,10 +229,10 @@ public class HttpService {
                 if ("T999".equals(response.getCode())) {
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 payOrder(activity, orderInfo, callback);
                             } else {
                                 callback.onFinish(order);

@@ -148,8 +148,8 @@ public class LoginService {
                 // On failure, an auto login retries through the platform SDK with the same switch
                 // flag. A server code of "login3rd" forces the platform's switch-account flow.
                 // Both return without storing the result or finishing the activity.
-                boolean needClearThirdInfo = !result.success();
-                if (needClearThirdInfo) {
+                boolean loginFailed = !result.success();
+                if (loginFailed) {
                     if (isAutoLogin) {
                         thirdLogin(activity, thirdLoginResult.getPlatform(), isSwitchAccount);
                         return;
@@ -197,9 +197,9 @@ public class LoginService {
         HttpService.phonePasswordLogin(activity, phone, areaNum, pwd, callback);
     }
 
-    public static void phoneCodeLogin(Activity activity, String phone, String areaNum, String pwd) {
+    public static void phoneCodeLogin(Activity activity, String phone, String areaNum, String code) {
         Callback<HsUserInfo> callback = createLoginCallBack(activity, TYPE_PHONE_CODE);
-        HttpService.phoneCodeLogin(activity, phone, areaNum, pwd, callback);
+        HttpService.phoneCodeLogin(activity, phone, areaNum, code, callback);
     }
 
     public static void startNewGame(Activity activity) {
@@ -286,8 +286,8 @@ public class LoginService {
             String message = action == HsSDK.ACTION_SWITCH_ACCOUNT ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_switch_account_success) : (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_login_success);
             userInfo.setMessage(message);
             if (HsConfig.getConfig().isIdentify()) {
-                boolean anonymity = checkIdentify(userInfo);
-                if (anonymity) {
+                boolean needIdentify = checkIdentify(userInfo);
+                if (needIdentify) {
                     // The original action bits are kept under the added flag:
                     // ACTION_ALERT_IDENTIFY marks a pending identity check and
                     // ACTION_SHOW_MESSAGE_BOX a message box not yet shown. For example, action 4

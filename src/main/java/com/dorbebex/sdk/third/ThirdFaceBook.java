@@ -99,8 +99,8 @@ public class ThirdFaceBook extends ThirdBase {
 
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(LoginResult loginResult2) {
-                String token = loginResult2.getAccessToken().getToken();
+            public void onSuccess(LoginResult facebookResult) {
+                String token = facebookResult.getAccessToken().getToken();
                 loginResult.success(true);
                 loginResult.setAccessToken(token);
                 callback.onFinish(loginResult);
