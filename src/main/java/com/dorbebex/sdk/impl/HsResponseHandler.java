@@ -81,11 +81,8 @@ public abstract class HsResponseHandler<T> extends ResponseHandler<HsResponse> {
     private void showBar() {
         int hash = activity != null ? activity.hashCode() : -1;
         Bar bar = ProgressBar.getBar(hash);
-        String activityStr = activity != null ? activity.toString() : activity + "";
-        String barStr = bar != null ? bar.toString() : bar + "";
-        String url = getUrl();
-        HsUtils.getLogger().d("HsResponseHandler.showBar", "activity=" + activityStr + ";hash=" + hash
-                + ";bar=" + barStr + ";url=" + url);
+        HsUtils.getLogger().d("HsResponseHandler.showBar", "activity=" + activity + ";hash=" + hash
+                + ";bar=" + bar + ";url=" + getUrl());
         if(activity != null) {
             ProgressBar.show(activity);
         }
@@ -96,11 +93,8 @@ public abstract class HsResponseHandler<T> extends ResponseHandler<HsResponse> {
         View bar = ProgressBar.getBar(hash);
         boolean hasParent = bar != null && activity != null
                 && bar.getParent() == activity.getWindow().getDecorView();
-        String activityStr = activity != null ? activity.toString() : activity + "";
-        String barStr = bar != null ? bar.toString() : bar + "";
-        String url = getUrl();
-        HsUtils.getLogger().d("HsResponseHandler.hideBar", "activity=" + activityStr + ";hash=" + hash
-                + ";bar=" + barStr + ";hasParent=" + hasParent + ";url=" + url);
+        HsUtils.getLogger().d("HsResponseHandler.hideBar", "activity=" + activity + ";hash=" + hash
+                + ";bar=" + bar + ";hasParent=" + hasParent + ";url=" + getUrl());
         if(activity != null) {
             ProgressBar.hide(activity);
         }

@@ -44,10 +44,8 @@ public class DataReportService {
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             context.getResources().getConfiguration().getLocales().get(0);
                         }
-                        String language = locale.getLanguage();
-                        initConfig.setLanguage(language);
-                        String country = locale.getCountry();
-                        initConfig.setRegion(country);
+                        initConfig.setLanguage(locale.getLanguage());
+                        initConfig.setRegion(locale.getCountry());
 
                         AppLog.init(context,initConfig);
 
@@ -137,8 +135,6 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        HsOrderInfo orderInfo = (HsOrderInfo) DataCache.getInstance().get("order_info");
-
                 }
 
             }

@@ -208,13 +208,13 @@ public class HttpService {
 
     public static void payOrder(final Activity activity, final HsOrderInfo orderInfo, final Callback<OrderResult> callback) {
         final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
-        // The raw map type lets the values from orderInfo go in without a String type check.
-        ParameterMap params = new ParameterMap<>();
+        ParameterMap<String> params = new ParameterMap<>();
         params.put("access_token", cache.getAccessToken());
         params.put("server", orderInfo.getServerId());
         params.put("role", orderInfo.getRoleId());
         params.put("role_name", orderInfo.getRoleName());
-        // Concatenating with "" turns the numeric level and price into strings for the form body.
+        // Concatenating with "" turns the numeric price into a string for the form body, and a
+        // null level into "null".
         params.put("level", "" + orderInfo.getRoleLevel());
         params.put("product_name", orderInfo.getGoodsName());
         params.put("product_id", orderInfo.getGoodsId());

@@ -215,8 +215,7 @@ public class ThirdGoogle extends ThirdBase implements IabBroadcastReceiver.IabBr
             ThirdLoginResult loginResult = new ThirdLoginResult();
             loginResult.success(false);
             loginResult.setCode(statusCode + "");
-            String message = errorMessage;
-            loginResult.setMessage(message);
+            loginResult.setMessage(errorMessage);
             callback.onFinish(loginResult);
             return false;
         }

@@ -54,7 +54,7 @@ public class HsHttpUtils {
         params.put("avc", config.getGameVersionCode());
         params.put("svc", HsConfig.SDK_VERSION_CODE);
         params.put("dn", Utils.getDeviceID(mContext));
-        params.put("adchannel", HsConfig.getConfig().getAdChannel());
+        params.put("adchannel", config.getAdChannel());
         return params;
     }
 

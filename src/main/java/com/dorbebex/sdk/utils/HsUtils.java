@@ -191,8 +191,7 @@ public class HsUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
         String date = format.format(new Date());
         sb.append("date:   ").append(date).append("\n");
-        File path;
-        path = context.getExternalFilesDir("");
+        File path = context.getExternalFilesDir("");
         String filePath;
         if (path != null) {
             filePath = path.getAbsolutePath() + "/honorsdk/error_log.txt";
