@@ -9,10 +9,10 @@ public class PayResult extends HonorResult {
     public static final String RESULT_CONSUME = "consume";
 
     private String next;
-    private String oid;
     /**
      * getOrderId and setOrderId read and write the oid field.
      */
+    private String oid;
     private String payType;
 
     private ExtendInfo extend;

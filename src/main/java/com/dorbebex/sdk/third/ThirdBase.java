@@ -53,8 +53,8 @@ public abstract class ThirdBase implements IThird {
      */
     @Override
     public void login(Activity activity, Callback<ThirdLoginResult> callback) {
-        // Overrides call super first; this is how getCurrentPlatform() follows the platform most
-        // recently asked to log in.
+        // The Facebook and Google overrides call super first; this is how getCurrentPlatform()
+        // follows the platform most recently asked to log in. The QQ and WeChat overrides don't.
         currentPlatform = getPlatform();
     }
 

@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static helpers for logging, toasts, preferences and diagnostics. Each one caches the first
- * context or object it is given.
+ * Static helpers for logging, toasts, preferences and diagnostics. The id parser, the toast and
+ * the preferences keep the first context they are given.
  */
 public class HsUtils {
     private static final long MAX_SIZE = 2072576L;
