@@ -351,7 +351,7 @@ public class HsSDK {
      */
     public static void switchAccount(Activity activity, boolean top) {
         refreshData(activity);
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         // A guest goes to the cancel or identify page depending on top. Other users, and no user
         // at all, go to the bound page.
         if (userInfo != null && userInfo.getGuest() == HsUserInfo.TYPE_GUEST) {
@@ -430,7 +430,7 @@ public class HsSDK {
      * false.
      */
     private static boolean checkLogin(Activity activity, Callback callback, Result result) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         if (userInfo == null || !userInfo.success()) {
             result.success(false);
             result.setMessage((String) HsUtils.getIdParser(activity)
@@ -491,7 +491,7 @@ public class HsSDK {
      * @return true 已经登录   false=未登录
      */
     public static boolean isLogin() {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         return userInfo != null && userInfo.success();
     }
 
@@ -588,7 +588,7 @@ public class HsSDK {
         // requestCode. It reports the cached user's adult flag, and nothing if there is no user.
         if (WebViewFragment.RESULT_CODE_IDENTIFY == resultCode) {
             if (mIdentifyCallback != null) {
-                HsUserInfo user = (HsUserInfo) DataCache.getInstance().get("user_info");
+                HsUserInfo user = DataCache.getInstance().get("user_info");
                 if (user != null) {
                     IdentifyInfo info = new IdentifyInfo();
                     info.setIdentify(user.getAdult());
@@ -631,6 +631,6 @@ public class HsSDK {
 
 
     public static HsUserInfo getUserInfo() {
-        return (HsUserInfo) DataCache.getInstance().get("user_info");
+        return DataCache.getInstance().get("user_info");
     }
 }

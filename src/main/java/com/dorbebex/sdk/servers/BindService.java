@@ -48,13 +48,13 @@ public class BindService {
         return new Callback<BindResult>() {
             @Override
             public void onFinish(BindResult result) {
-                BindResult rt = (BindResult) DataCache.getInstance().get("bind_result");
+                BindResult rt = DataCache.getInstance().get("bind_result");
                 if(!result.isHttpSuccess() && rt != null && rt.success()) {
                     result.setCache(rt);
                 }
                 DataCache.getInstance().put("bind_result", result);
                 if (result.success()) {
-                    HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                    HsUserInfo userInfo = DataCache.getInstance().get("user_info");
                     if (result.getRefreshToken() != null) {
                         userInfo.setRefreshToken(result.getRefreshToken());
                     }
@@ -88,7 +88,7 @@ public class BindService {
             result.setMessage(action == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_disconnect_success));
         }
-        Callback<BindResult> cb = (Callback<BindResult>) DataCache.getInstance().get("callback_bind");
+        Callback<BindResult> cb = DataCache.getInstance().get("callback_bind");
         if (cb != null) {
 
             cb.onFinish(result);

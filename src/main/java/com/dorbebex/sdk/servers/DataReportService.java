@@ -166,7 +166,7 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        HsOrderInfo order = (HsOrderInfo)DataCache.getInstance().get("order_info");
+                        HsOrderInfo order = DataCache.getInstance().get("order_info");
                         if(order!=null){
                             GameReportHelper.onEventPurchase("", order.getGoodsName(),
                                     order.getGoodsId(),

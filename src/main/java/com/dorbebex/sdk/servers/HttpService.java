@@ -142,7 +142,7 @@ public class HttpService {
     public static void unbind(final Activity activity, final String platform, final Callback<BindResult> callback) {
         // A logged-in user must be cached under "user_info". If it is absent, getAccessToken
         // throws a NullPointerException before any request is sent.
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
         ParameterMap<String> params = new ParameterMap<>();
         params.put("partner", platform);
         params.put("access_token", cache.getAccessToken());
@@ -176,7 +176,7 @@ public class HttpService {
     }
 
     public static void bind(final Activity activity, final String platform, final String accessToken, final Callback<BindResult> callback) {
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
         ParameterMap<String> params = new ParameterMap<>();
         params.put("partner", platform);
         params.put("data", accessToken);
@@ -207,7 +207,7 @@ public class HttpService {
     }
 
     public static void payOrder(final Activity activity, final HsOrderInfo orderInfo, final Callback<OrderResult> callback) {
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
         ParameterMap<String> params = new ParameterMap<>();
         params.put("access_token", cache.getAccessToken());
         params.put("server", orderInfo.getServerId());

@@ -61,7 +61,7 @@ public class LoginService {
                 } else {
                     // This list comes from the same cache that saveHistoryAccountInfo updates in
                     // place, so its order matches the stored history.
-                    ArrayList<HistoryAccountInfo> historyAccountInfo = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+                    ArrayList<HistoryAccountInfo> historyAccountInfo = DataCache.getInstance().get("history_account_info");
                     if (historyAccountInfo.size() == 0) {
                         loginDevice(activity);
                         return;
@@ -80,7 +80,7 @@ public class LoginService {
                 }
             }
         } else {
-            ArrayList<HistoryAccountInfo> historyAccountInfo = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+            ArrayList<HistoryAccountInfo> historyAccountInfo = DataCache.getInstance().get("history_account_info");
             // Outside OVERSEA, having no history opens the manual login screen. Otherwise the
             // newest account, which is kept at index 0, logs in with its saved refresh token.
             if (historyAccountInfo == null || historyAccountInfo.size() == 0) {
@@ -125,7 +125,7 @@ public class LoginService {
                         HonorFragmentManager.getInstance().add(mainFragment);
                     }
                 } else {
-                    HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                    HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                     // When the request fails at the HTTP level, the last successful user info is
                     // attached, so the caller can keep using the previous session.
                     if (!result.isHttpSuccess() && cacheUserInfo != null && cacheUserInfo.success()) {
@@ -159,7 +159,7 @@ public class LoginService {
                         return;
                     }
                 }
-                HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                 if (!result.isHttpSuccess() && cacheUserInfo != null && cacheUserInfo.success()) {
                     result.setCache(cacheUserInfo);
                 }
@@ -248,7 +248,7 @@ public class LoginService {
                         userInfo.setCode(result.getCode());
                         userInfo.setMessage(result.getMessage());
                         userInfo.success(false);
-                        HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                        HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                         if (cacheUserInfo != null && cacheUserInfo.success()) {
                             userInfo.setCache(cacheUserInfo);
                         }
@@ -271,9 +271,9 @@ public class LoginService {
         // action 12 (8|4) uses callback_switch_account, but only an action of exactly
         // ACTION_SWITCH_ACCOUNT gets the switch-success message.
         if (HsSDK.ACTION_SWITCH_ACCOUNT == (action & HsSDK.ACTION_SWITCH_ACCOUNT)) {
-            callback = (Callback) DataCache.getInstance().get("callback_switch_account");
+            callback = DataCache.getInstance().get("callback_switch_account");
         } else {
-            callback = (Callback) DataCache.getInstance().get("callback_login");
+            callback = DataCache.getInstance().get("callback_login");
         }
 
         if (callback == null) {
@@ -360,32 +360,32 @@ public class LoginService {
 
 
     public static void saveHistoryAccountInfo(Activity activity) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         saveHistoryAccountInfo(activity, userInfo);
     }
 
 
     public static void saveHistoryAccountInfo(Activity activity, HsUserInfo userInfo) {
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(activity, historyAccountInfos, userInfo);
     }
 
     public static void putThirdLoginInfo(Context context, ThirdLoginResult thirdLoginResult) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         // Does nothing when no login result has been cached yet.
         if (userInfo == null) {
             return;
         }
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(context, historyAccountInfos, userInfo, thirdLoginResult);
     }
 
     public static void removeThirdLoginInfo(Context context, int platform) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         if (userInfo == null) {
             return;
         }
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(context, historyAccountInfos, userInfo, platform);
     }
 

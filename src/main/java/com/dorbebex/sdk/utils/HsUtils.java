@@ -211,7 +211,7 @@ public class HsUtils {
         sb.append("\n").append("config:").append(HsConfig.getConfig().toString());
         sb.append("\n").append("init:").append(HsSDK.isInit());
         sb.append("\n").append("isLogin:").append(HsSDK.isLogin());
-        ArrayList cacheHis = (ArrayList) DataCache.getInstance().get("history_account_info");
+        ArrayList cacheHis = DataCache.getInstance().get("history_account_info");
         if (cacheHis == null) {
             sb.append("\n").append("cacheHis==null");
         } else {
