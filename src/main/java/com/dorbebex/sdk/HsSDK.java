@@ -29,6 +29,7 @@ import com.dorbebex.sdk.servers.LoginService;
 import com.dorbebex.sdk.third.ThirdFactory;
 import com.dorbebex.sdk.third.ThirdGoogle;
 import com.dorbebex.sdk.ui.fragment.HonorMainActivity;
+import com.dorbebex.sdk.ui.fragment.WebViewFragment;
 import com.dorbebex.sdk.ui.view.FloatViewNoPermission;
 import com.dorbebex.sdk.utils.HsHttpUtils;
 import com.dorbebex.sdk.utils.HsUtils;
@@ -350,10 +351,10 @@ public class HsSDK {
      */
     public static void switchAccount(Activity activity, boolean top) {
         refreshData(activity);
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
-        // A guest (getGuest() == 1) goes to the cancel or identify page depending on top. Other
-        // users, and no user at all, go to the bound page.
-        if (userInfo != null && userInfo.getGuest() == 1) {
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
+        // A guest goes to the cancel or identify page depending on top. Other users, and no user
+        // at all, go to the bound page.
+        if (userInfo != null && userInfo.getGuest() == HsUserInfo.TYPE_GUEST) {
             if (top) {
                 startHonorMainActivity(activity, ACTION_SWITCH_ACCOUNT_CANCEL);
             } else {
@@ -429,7 +430,7 @@ public class HsSDK {
      * false.
      */
     private static boolean checkLogin(Activity activity, Callback callback, Result result) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         if (userInfo == null || !userInfo.success()) {
             result.success(false);
             result.setMessage((String) HsUtils.getIdParser(activity)
@@ -490,7 +491,7 @@ public class HsSDK {
      * @return true 已经登录   false=未登录
      */
     public static boolean isLogin() {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         return userInfo != null && userInfo.success();
     }
 
@@ -529,7 +530,7 @@ public class HsSDK {
     /**
      * @param application context
      */
-    public static void onApplicationCrate(Application application) {
+    public static void onApplicationCreate(Application application) {
         DataReportService.onApplicationCreate(application);
         HsUtils.setContext(application);
     }
@@ -583,11 +584,11 @@ public class HsSDK {
             }
         }
 
-        // The identity result is matched by resultCode 100001, whatever the requestCode. It
-        // reports the cached user's adult flag, and nothing if there is no user.
-        if (100001 == resultCode) {
+        // The identity result is matched by resultCode RESULT_CODE_IDENTIFY, whatever the
+        // requestCode. It reports the cached user's adult flag, and nothing if there is no user.
+        if (WebViewFragment.RESULT_CODE_IDENTIFY == resultCode) {
             if (mIdentifyCallback != null) {
-                HsUserInfo user = (HsUserInfo) DataCache.getInstance().get("user_info");
+                HsUserInfo user = DataCache.getInstance().get("user_info");
                 if (user != null) {
                     IdentifyInfo info = new IdentifyInfo();
                     info.setIdentify(user.getAdult());
@@ -630,6 +631,6 @@ public class HsSDK {
 
 
     public static HsUserInfo getUserInfo() {
-        return (HsUserInfo) DataCache.getInstance().get("user_info");
+        return DataCache.getInstance().get("user_info");
     }
 }

@@ -3,6 +3,7 @@ package com.dorbebex.sdk.servers;
 import android.app.Activity;
 
 import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.HsSDK;
 import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
@@ -47,22 +48,22 @@ public class BindService {
         return new Callback<BindResult>() {
             @Override
             public void onFinish(BindResult result) {
-                BindResult rt = (BindResult) DataCache.getInstance().get("bind_result");
+                BindResult rt = DataCache.getInstance().get("bind_result");
                 if(!result.isHttpSuccess() && rt != null && rt.success()) {
                     result.setCache(rt);
                 }
                 DataCache.getInstance().put("bind_result", result);
                 if (result.success()) {
-                    HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                    HsUserInfo userInfo = DataCache.getInstance().get("user_info");
                     if (result.getRefreshToken() != null) {
                         userInfo.setRefreshToken(result.getRefreshToken());
                     }
                     userInfo.setNickname(result.getNickname());
                     userInfo.setBinded(result.getBinded());
                     if (result.getBinded().size() == 0) {
-                        userInfo.setGuest(1);
+                        userInfo.setGuest(HsUserInfo.TYPE_GUEST);
                     } else {
-                        userInfo.setGuest(0);
+                        userInfo.setGuest(HsUserInfo.TYPE_BIND);
                     }
 
                     if (bind) {
@@ -76,18 +77,18 @@ public class BindService {
         };
     }
 
-    public static void bindFinish(Activity activity, BindResult result, int bind) {
+    public static void bindFinish(Activity activity, BindResult result, int action) {
         if (result == null) {
             result = new BindResult();
             result.success(false);
-            result.setMessage(bind == 16 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
+            result.setMessage(action == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_bind_cancel) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_unbind_cancel));
         }
         if (result.success()) {
-            result.setMessage(bind == 16 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
+            result.setMessage(action == HsSDK.ACTION_BIND ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_connect_success) :
                     (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_disconnect_success));
         }
-        Callback<BindResult> cb = (Callback<BindResult>) DataCache.getInstance().get("callback_bind");
+        Callback<BindResult> cb = DataCache.getInstance().get("callback_bind");
         if (cb != null) {
 
             cb.onFinish(result);

@@ -36,20 +36,18 @@ public class DataReportService {
                 switch (pluginName){
                     case "byte_dance_app_log":
                         String appLogAppId = HsConfig.getConfig().getStringValue("bytedance_app_log_app_id");
-                        InitConfig initconfig = new InitConfig(appLogAppId, HsConfig.getConfig().getPkId());
-                        initconfig.setUriConfig(0);
+                        InitConfig initConfig = new InitConfig(appLogAppId, HsConfig.getConfig().getPkId());
+                        initConfig.setUriConfig(0);
                         AppLog.setEnableLog(true);
-                        initconfig.setEnablePlay(true);
+                        initConfig.setEnablePlay(true);
                         Locale locale = context.getResources().getConfiguration().locale;
-                        if(Build.VERSION.SDK_INT>=24){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             context.getResources().getConfiguration().getLocales().get(0);
                         }
-                        String language = locale.getLanguage();
-                        initconfig.setLanguage(language);
-                        String country = locale.getCountry();
-                        initconfig.setRegion(country);
+                        initConfig.setLanguage(locale.getLanguage());
+                        initConfig.setRegion(locale.getCountry());
 
-                        AppLog.init(context,initconfig);
+                        AppLog.init(context,initConfig);
 
                         AppLog.setOaidObserver(new IOaidObserver() {
                             @Override
@@ -74,7 +72,7 @@ public class DataReportService {
                     case "byte_dance_app_log":
                         GameReportHelper.onEventLogin(userInfo.getLogintype(), true);
                         AppLog.setUserUniqueID(userInfo.getUid());
-                        if (userInfo.getNewer() == 1) {
+                        if (userInfo.getNewer() == HsUserInfo.TYPE_NEWER) {
                             GameReportHelper.onEventRegister(userInfo.getLogintype(), true);
                         }
                 }
@@ -110,7 +108,7 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        if(roleInfo.getType() == 3){
+                        if(roleInfo.getType() == HsGameRoleInfo.TYPE_ROLE_LEVEL){
                             int level = -1;
                             try {
                                 level = Integer.parseInt(roleInfo.getRoleLevel());
@@ -118,7 +116,7 @@ public class DataReportService {
                                 e.printStackTrace();
                             }
                             GameReportHelper.onEventUpdateLevel(level);
-                        }else if(roleInfo.getType() == 1){
+                        }else if(roleInfo.getType() == HsGameRoleInfo.TYPE_CREATE_ROLE){
                             GameReportHelper.onEventCreateGameRole(roleInfo.getRoleId());
                         }
                 }
@@ -137,8 +135,6 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        HsOrderInfo orderInfo = (HsOrderInfo) DataCache.getInstance().get("order_info");
-
                 }
 
             }
@@ -170,7 +166,7 @@ public class DataReportService {
             public void onFinish(String pluginName) {
                 switch (pluginName){
                     case "byte_dance_app_log":
-                        HsOrderInfo order = (HsOrderInfo)DataCache.getInstance().get("order_info");
+                        HsOrderInfo order = DataCache.getInstance().get("order_info");
                         if(order!=null){
                             GameReportHelper.onEventPurchase("", order.getGoodsName(),
                                     order.getGoodsId(),

@@ -142,7 +142,7 @@ public class HttpService {
     public static void unbind(final Activity activity, final String platform, final Callback<BindResult> callback) {
         // A logged-in user must be cached under "user_info". If it is absent, getAccessToken
         // throws a NullPointerException before any request is sent.
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
         ParameterMap<String> params = new ParameterMap<>();
         params.put("partner", platform);
         params.put("access_token", cache.getAccessToken());
@@ -156,10 +156,10 @@ public class HttpService {
                     // to get its access token.
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 unbind(activity, platform, callback);
                             } else {
                                 // If the refresh fails, the caller gets the result of the first
@@ -176,7 +176,7 @@ public class HttpService {
     }
 
     public static void bind(final Activity activity, final String platform, final String accessToken, final Callback<BindResult> callback) {
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
         ParameterMap<String> params = new ParameterMap<>();
         params.put("partner", platform);
         params.put("data", accessToken);
@@ -189,10 +189,10 @@ public class HttpService {
                 if ("T999".equals(response.getCode())) {
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 bind(activity, platform, accessToken, callback);
                             } else {
                                 callback.onFinish(result);
@@ -207,14 +207,14 @@ public class HttpService {
     }
 
     public static void payOrder(final Activity activity, final HsOrderInfo orderInfo, final Callback<OrderResult> callback) {
-        final HsUserInfo cache = (HsUserInfo) DataCache.getInstance().get("user_info");
-        // The raw map type lets the values from orderInfo go in without a String type check.
-        ParameterMap params = new ParameterMap<>();
+        final HsUserInfo cache = DataCache.getInstance().get("user_info");
+        ParameterMap<String> params = new ParameterMap<>();
         params.put("access_token", cache.getAccessToken());
         params.put("server", orderInfo.getServerId());
         params.put("role", orderInfo.getRoleId());
         params.put("role_name", orderInfo.getRoleName());
-        // Concatenating with "" turns the numeric level and price into strings for the form body.
+        // Concatenating with "" turns the numeric price into a string for the form body, and a
+        // null level into "null".
         params.put("level", "" + orderInfo.getRoleLevel());
         params.put("product_name", orderInfo.getGoodsName());
         params.put("product_id", orderInfo.getGoodsId());
@@ -229,10 +229,10 @@ public class HttpService {
                 if ("T999".equals(response.getCode())) {
                     refreshTokenLogin(activity, cache.getRefreshToken(), new Callback<HsUserInfo>() {
                         @Override
-                        public void onFinish(HsUserInfo obj) {
-                            if (obj.success()) {
-                                DataCache.getInstance().put("user_info", obj);
-                                LoginService.saveHistoryAccountInfo(activity, obj);
+                        public void onFinish(HsUserInfo refreshed) {
+                            if (refreshed.success()) {
+                                DataCache.getInstance().put("user_info", refreshed);
+                                LoginService.saveHistoryAccountInfo(activity, refreshed);
                                 payOrder(activity, orderInfo, callback);
                             } else {
                                 callback.onFinish(order);

@@ -49,10 +49,9 @@ public class LoginService {
     public static void login(final Activity activity, boolean isSwitchAccount) {
         int area = HsConfig.getConfig().getArea();
         boolean ui = HsConfig.getConfig().isUi();
-        // Area 2 is the overseas branch. Without the SDK UI, a switch-account request goes
-        // straight to device login. Otherwise the first saved third-party record of the newest
-        // history account is replayed.
-        if (area == 2) {
+        // Without the SDK UI overseas, a switch-account request goes straight to device login.
+        // Otherwise the first saved third-party record of the newest history account is replayed.
+        if (area == HsConfig.OVERSEA) {
             if (ui) {
                 //国外版一键登录
                 HonorFragmentManager.getInstance().add(new OverseaThirdFragment());
@@ -62,7 +61,7 @@ public class LoginService {
                 } else {
                     // This list comes from the same cache that saveHistoryAccountInfo updates in
                     // place, so its order matches the stored history.
-                    ArrayList<HistoryAccountInfo> historyAccountInfo = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+                    ArrayList<HistoryAccountInfo> historyAccountInfo = DataCache.getInstance().get("history_account_info");
                     if (historyAccountInfo.size() == 0) {
                         loginDevice(activity);
                         return;
@@ -81,8 +80,8 @@ public class LoginService {
                 }
             }
         } else {
-            ArrayList<HistoryAccountInfo> historyAccountInfo = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
-            // Outside area 2, having no history opens the manual login screen. Otherwise the
+            ArrayList<HistoryAccountInfo> historyAccountInfo = DataCache.getInstance().get("history_account_info");
+            // Outside OVERSEA, having no history opens the manual login screen. Otherwise the
             // newest account, which is kept at index 0, logs in with its saved refresh token.
             if (historyAccountInfo == null || historyAccountInfo.size() == 0) {
                 BaseFragment baseFragment = getMainFragment(false);
@@ -118,7 +117,7 @@ public class LoginService {
                 // activity stays open for that. Network failures and every other login type fall
                 // through to the result path.
                 if (type == TYPE_REFRESH_TOKEN && result.isHttpSuccess() && !result.isLogicSuccess()) {
-                    boolean isOverSea = HsConfig.getConfig().getArea() == 2;
+                    boolean isOverSea = HsConfig.getConfig().getArea() == HsConfig.OVERSEA;
                     if (isOverSea) {
                         loginDevice(activity);
                     } else {
@@ -126,7 +125,7 @@ public class LoginService {
                         HonorFragmentManager.getInstance().add(mainFragment);
                     }
                 } else {
-                    HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                    HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                     // When the request fails at the HTTP level, the last successful user info is
                     // attached, so the caller can keep using the previous session.
                     if (!result.isHttpSuccess() && cacheUserInfo != null && cacheUserInfo.success()) {
@@ -149,8 +148,8 @@ public class LoginService {
                 // On failure, an auto login retries through the platform SDK with the same switch
                 // flag. A server code of "login3rd" forces the platform's switch-account flow.
                 // Both return without storing the result or finishing the activity.
-                boolean needClearThirdInfo = !result.success();
-                if (needClearThirdInfo) {
+                boolean loginFailed = !result.success();
+                if (loginFailed) {
                     if (isAutoLogin) {
                         thirdLogin(activity, thirdLoginResult.getPlatform(), isSwitchAccount);
                         return;
@@ -160,7 +159,7 @@ public class LoginService {
                         return;
                     }
                 }
-                HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                 if (!result.isHttpSuccess() && cacheUserInfo != null && cacheUserInfo.success()) {
                     result.setCache(cacheUserInfo);
                 }
@@ -198,9 +197,9 @@ public class LoginService {
         HttpService.phonePasswordLogin(activity, phone, areaNum, pwd, callback);
     }
 
-    public static void phoneCodeLogin(Activity activity, String phone, String areaNum, String pwd) {
+    public static void phoneCodeLogin(Activity activity, String phone, String areaNum, String code) {
         Callback<HsUserInfo> callback = createLoginCallBack(activity, TYPE_PHONE_CODE);
-        HttpService.phoneCodeLogin(activity, phone, areaNum, pwd, callback);
+        HttpService.phoneCodeLogin(activity, phone, areaNum, code, callback);
     }
 
     public static void startNewGame(Activity activity) {
@@ -249,7 +248,7 @@ public class LoginService {
                         userInfo.setCode(result.getCode());
                         userInfo.setMessage(result.getMessage());
                         userInfo.success(false);
-                        HsUserInfo cacheUserInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+                        HsUserInfo cacheUserInfo = DataCache.getInstance().get("user_info");
                         if (cacheUserInfo != null && cacheUserInfo.success()) {
                             userInfo.setCache(cacheUserInfo);
                         }
@@ -268,13 +267,13 @@ public class LoginService {
 
     public static void loginFinish(final Activity activity, final HsUserInfo userInfo, final int action) {
         Callback callback;
-        // Bit 8 of action picks the switch-account callback. For example, action 12 (8|4) uses
-        // callback_switch_account, but only an action of exactly 8 gets the switch-success
-        // message.
-        if (8 == (action & 8)) {
-            callback = (Callback) DataCache.getInstance().get("callback_switch_account");
+        // The ACTION_SWITCH_ACCOUNT bit of action picks the switch-account callback. For example,
+        // action 12 (8|4) uses callback_switch_account, but only an action of exactly
+        // ACTION_SWITCH_ACCOUNT gets the switch-success message.
+        if (HsSDK.ACTION_SWITCH_ACCOUNT == (action & HsSDK.ACTION_SWITCH_ACCOUNT)) {
+            callback = DataCache.getInstance().get("callback_switch_account");
         } else {
-            callback = (Callback) DataCache.getInstance().get("callback_login");
+            callback = DataCache.getInstance().get("callback_login");
         }
 
         if (callback == null) {
@@ -284,21 +283,22 @@ public class LoginService {
 
         if (userInfo.success()) {
             HsUtils.putBoolean(activity, "first_login", false);
-            String message = action == 8 ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_switch_account_success) : (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_login_success);
+            String message = action == HsSDK.ACTION_SWITCH_ACCOUNT ? (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_switch_account_success) : (String) HsUtils.getIdParser(activity).get(R.string.honor_sdk_login_success);
             userInfo.setMessage(message);
             if (HsConfig.getConfig().isIdentify()) {
-                boolean anonymity = checkIdentify(userInfo);
-                if (anonymity) {
-                    // The original action bits are kept under the added flag: 0x400 marks a
-                    // pending identity check and 0x800 a message box not yet shown. For example,
-                    // action 4 becomes 0x404. Both branches return before the callback runs, and
-                    // failed logins skip them.
-                    HsSDK.startHonorMainActivity(activity, 0x400 | action);
+                boolean needIdentify = checkIdentify(userInfo);
+                if (needIdentify) {
+                    // The original action bits are kept under the added flag:
+                    // ACTION_ALERT_IDENTIFY marks a pending identity check and
+                    // ACTION_SHOW_MESSAGE_BOX a message box not yet shown. For example, action 4
+                    // becomes 0x404. Both branches return before the callback runs, and failed
+                    // logins skip them.
+                    HsSDK.startHonorMainActivity(activity, HsSDK.ACTION_ALERT_IDENTIFY | action);
                     return;
                 } else {
                     MessageBox messageBox = userInfo.getMessagebox();
                     if (messageBox != null && !messageBox.isShow()) {
-                        HsSDK.startHonorMainActivity(activity, 0x800 | action);
+                        HsSDK.startHonorMainActivity(activity, HsSDK.ACTION_SHOW_MESSAGE_BOX | action);
                         return;
                     }
                 }
@@ -334,8 +334,8 @@ public class LoginService {
      * @return true 表示需要弹出实名认证
      */
     private static boolean checkIdentify(HsUserInfo userInfo) {
-        // An adult value of 0 means the identity dialog must be shown.
-        if (HsConfig.getConfig().isIdentify() && userInfo.getAdult() == 0) {
+        // An adult value of FORCE_IDENTIFY means the identity dialog must be shown.
+        if (HsConfig.getConfig().isIdentify() && userInfo.getAdult() == HsUserInfo.FORCE_IDENTIFY) {
             return true;
         }
         return false;
@@ -360,32 +360,32 @@ public class LoginService {
 
 
     public static void saveHistoryAccountInfo(Activity activity) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         saveHistoryAccountInfo(activity, userInfo);
     }
 
 
     public static void saveHistoryAccountInfo(Activity activity, HsUserInfo userInfo) {
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(activity, historyAccountInfos, userInfo);
     }
 
     public static void putThirdLoginInfo(Context context, ThirdLoginResult thirdLoginResult) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         // Does nothing when no login result has been cached yet.
         if (userInfo == null) {
             return;
         }
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(context, historyAccountInfos, userInfo, thirdLoginResult);
     }
 
     public static void removeThirdLoginInfo(Context context, int platform) {
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         if (userInfo == null) {
             return;
         }
-        ArrayList<HistoryAccountInfo> historyAccountInfos = (ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info");
+        ArrayList<HistoryAccountInfo> historyAccountInfos = DataCache.getInstance().get("history_account_info");
         saveHistoryAccountInfo(context, historyAccountInfos, userInfo, platform);
     }
 

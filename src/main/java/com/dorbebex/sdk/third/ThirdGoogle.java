@@ -215,8 +215,7 @@ public class ThirdGoogle extends ThirdBase implements IabBroadcastReceiver.IabBr
             ThirdLoginResult loginResult = new ThirdLoginResult();
             loginResult.success(false);
             loginResult.setCode(statusCode + "");
-            String message = errorMessage;
-            loginResult.setMessage(message);
+            loginResult.setMessage(errorMessage);
             callback.onFinish(loginResult);
             return false;
         }
@@ -512,6 +511,6 @@ public class ThirdGoogle extends ThirdBase implements IabBroadcastReceiver.IabBr
 
     @Override
     public int getPlatform() {
-        return 3;
+        return TYPE_THIRD_GOOGLE;
     }
 }

@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static helpers for logging, toasts, preferences and diagnostics. Each one caches the first
- * context or object it is given.
+ * Static helpers for logging, toasts, preferences and diagnostics. The id parser, the toast and
+ * the preferences keep the first context they are given.
  */
 public class HsUtils {
     private static final long MAX_SIZE = 2072576L;
@@ -191,8 +191,7 @@ public class HsUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
         String date = format.format(new Date());
         sb.append("date:   ").append(date).append("\n");
-        File path;
-        path = context.getExternalFilesDir("");
+        File path = context.getExternalFilesDir("");
         String filePath;
         if (path != null) {
             filePath = path.getAbsolutePath() + "/honorsdk/error_log.txt";
@@ -212,7 +211,7 @@ public class HsUtils {
         sb.append("\n").append("config:").append(HsConfig.getConfig().toString());
         sb.append("\n").append("init:").append(HsSDK.isInit());
         sb.append("\n").append("isLogin:").append(HsSDK.isLogin());
-        ArrayList cacheHis = (ArrayList) DataCache.getInstance().get("history_account_info");
+        ArrayList cacheHis = DataCache.getInstance().get("history_account_info");
         if (cacheHis == null) {
             sb.append("\n").append("cacheHis==null");
         } else {
