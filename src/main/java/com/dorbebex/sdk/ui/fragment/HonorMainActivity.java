@@ -12,6 +12,7 @@ import com.dorbebex.common.entity.NotchScreenInfo;
 import com.dorbebex.common.utils.Utils;
 import com.dorbebex.sdk.HsConfig;
 import com.dorbebex.sdk.HsSDK;
+import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
 import com.dorbebex.sdk.data.HsURL;
@@ -87,12 +88,12 @@ public class HonorMainActivity extends AppCompatActivity {
 
     private void dealAction(int action) {
         switch (action) {
-            case 4:
+            case HsSDK.ACTION_LOGIN:
                 boolean firstLogin = HsUtils.getBoolean(this, KEY_FIRST_LOGIN, true);
                 LoginService.login(this, firstLogin);
                 break;
-            case 8:
-                if (HsConfig.getConfig().getArea() == 2) {
+            case HsSDK.ACTION_SWITCH_ACCOUNT:
+                if (HsConfig.getConfig().getArea() == HsConfig.OVERSEA) {
                     HonorFragmentManager.getInstance().add(new OverseaThirdFragment());
                 } else {
                     final HistoryAccountFragment historyAccountFragment = new HistoryAccountFragment();
@@ -100,7 +101,7 @@ public class HonorMainActivity extends AppCompatActivity {
                     HonorFragmentManager.getInstance().add(historyAccountFragment);
                 }
                 break;
-            case 256:
+            case HsSDK.ACTION_OPEN_FLOAT_VIEW:
                 HsUserInfo userInfo = DataCache.getInstance().get("user_info");
                 if (userInfo == null) {
                     return;
@@ -111,11 +112,11 @@ public class HonorMainActivity extends AppCompatActivity {
                 userCenterFragment.setUrl(userCenterUrl);
                 HonorFragmentManager.getInstance().add(userCenterFragment);
                 break;
-            case 512: {
+            case HsSDK.ACTION_ALERT_AGREEMENT: {
                 HonorFragmentManager.getInstance().add(new UserAgreementFragment());
             }
             break;
-            case 64:
+            case HsSDK.ACTION_PAY:
                 final HsOrderInfo orderInfo = DataCache.getInstance().get("order_info");
                 HttpService.payOrder(this, orderInfo, new Callback<OrderResult>() {
                     @Override
@@ -127,14 +128,14 @@ public class HonorMainActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            // 1028 is 1024|4, 1032 is 1024|8 and 5124 is 1024|4096|4. mAction keeps the original
-            // value, so the identity page ends by reporting a login result.
-            case 1028:
-            case 1032:
-            case 5124:
-                dealAction(1024);
+            // mAction keeps the original value, so the identity page ends by reporting a login
+            // result.
+            case HsSDK.ACTION_ALERT_IDENTIFY | HsSDK.ACTION_LOGIN:
+            case HsSDK.ACTION_ALERT_IDENTIFY | HsSDK.ACTION_SWITCH_ACCOUNT:
+            case HsSDK.ACTION_ALERT_IDENTIFY | HsSDK.ACTION_START_NEW_GAME | HsSDK.ACTION_LOGIN:
+                dealAction(HsSDK.ACTION_ALERT_IDENTIFY);
                 break;
-            case 1024: {
+            case HsSDK.ACTION_ALERT_IDENTIFY: {
                 HsUserInfo info = DataCache.getInstance().get("user_info");
                 if (info == null) {
                     return;
@@ -148,49 +149,50 @@ public class HonorMainActivity extends AppCompatActivity {
                 HonorFragmentManager.getInstance().add(identityFragment);
             }
             break;
-            // 2052 = 2048|4, 2056 = 2048|8 and 6148 = 4096|2048|4. mAction is unchanged, so bit 4
-            // or 8 sends the destroy report down the login path.
-            case 2052:
-            case 2056:
-            case 6148:
-                dealAction(2048);
+            // mAction is unchanged, so its login or switch bit sends the destroy report down the
+            // login path.
+            case HsSDK.ACTION_SHOW_MESSAGE_BOX | HsSDK.ACTION_LOGIN:
+            case HsSDK.ACTION_SHOW_MESSAGE_BOX | HsSDK.ACTION_SWITCH_ACCOUNT:
+            case HsSDK.ACTION_START_NEW_GAME | HsSDK.ACTION_SHOW_MESSAGE_BOX | HsSDK.ACTION_LOGIN:
+                dealAction(HsSDK.ACTION_SHOW_MESSAGE_BOX);
                 break;
-            case 2048:
-                HsUserInfo userInfo1 = DataCache.getInstance().get("user_info");
-                if (userInfo1 != null) {
-                    showMessageBox(userInfo1.getMessagebox());
+            case HsSDK.ACTION_SHOW_MESSAGE_BOX:
+                HsUserInfo messageUserInfo = DataCache.getInstance().get("user_info");
+                if (messageUserInfo != null) {
+                    showMessageBox(messageUserInfo.getMessagebox());
                 }
                 break;
-            case 4096:
-                // Adds bit 4 (4096 becomes 4100) so notifyResult reports a login result.
-                mAction = action | 4;
+            case HsSDK.ACTION_START_NEW_GAME:
+                // Adds the login bit so notifyResult reports a login result.
+                mAction = action | HsSDK.ACTION_LOGIN;
                 LoginService.touristLogin(this, true);
                 break;
-            case 8192:
-                TipFragment identityFragment = new TipFragment();
-                identityFragment.setTipType(2, new Callback<Boolean>() {
+            case HsSDK.ACTION_SWITCH_ACCOUNT_CANCEL:
+                TipFragment cancelTipFragment = new TipFragment();
+                cancelTipFragment.setTipType(TipFragment.TYPE_SWITCH_ACCOUNT_CANCEL, new Callback<Boolean>() {
                     @Override
                     public void onFinish(Boolean arg) {
                         // Whatever the tip returns, the flow ends as a user cancel reported under
-                        // action 8.
-                        mAction = 8;
+                        // the switch-account action.
+                        mAction = HsSDK.ACTION_SWITCH_ACCOUNT;
                         HonorFragmentManager.getInstance().finishActivity(HonorMainActivity.this, true);
                     }
                 });
-                HonorFragmentManager.getInstance().add(identityFragment);
+                HonorFragmentManager.getInstance().add(cancelTipFragment);
                 break;
-            case 16384:
-            case 32768:
+            case HsSDK.ACTION_SWITCH_ACCOUNT_IDENTIFY:
+            case HsSDK.ACTION_SWITCH_ACCOUNT_BINDED:
                 TipFragment tipFragment = new TipFragment();
-                // 32768 shows tip type 5 and 16384 shows type 4. On true, the tip is popped
-                // without finishing even if it was the last page, then the action 8 flow runs on
-                // top. On false, the activity ends as a user cancel. Either way mAction becomes 8
-                // for the login report.
-                int tipType = action == 32768 ? 5 : 4;
+                // On true, the tip is popped without finishing even if it was the last page, then
+                // the switch-account flow runs on top. On false, the activity ends as a user
+                // cancel. Either way mAction becomes the switch-account action for the login
+                // report.
+                int tipType = action == HsSDK.ACTION_SWITCH_ACCOUNT_BINDED
+                        ? TipFragment.TYPE_SWITCH_ACCOUNT_BINDED : TipFragment.TYPE_SWITCH_ACCOUNT_IDENTIFY;
                 tipFragment.setTipType(tipType, new Callback<Boolean>() {
                     @Override
                     public void onFinish(Boolean arg) {
-                        mAction = 8;
+                        mAction = HsSDK.ACTION_SWITCH_ACCOUNT;
                         if (!arg) {
                             HonorFragmentManager.getInstance().finishActivity(HonorMainActivity.this, true);
                         } else {
@@ -201,16 +203,16 @@ public class HonorMainActivity extends AppCompatActivity {
                 });
                 HonorFragmentManager.getInstance().add(tipFragment);
                 break;
-            case 16://绑定账号
-            case 32://解绑账号
-                // Only area 2 supports binding; any other area throws.
-                if (HsConfig.getConfig().getArea() != 2) {
+            case HsSDK.ACTION_BIND://绑定账号
+            case HsSDK.ACTION_UNBIND://解绑账号
+                // Only the oversea area supports binding; any other area throws.
+                if (HsConfig.getConfig().getArea() != HsConfig.OVERSEA) {
                     throw new RuntimeException("HsSDK bind error:" + HsConfig.getConfig().getArea() + " don't support unbind account");
                 }
                 HonorFragmentManager.getInstance().add(new OverseaBindFragment());
                 break;
-            // Unknown actions close the activity. They report nothing unless mAction has bit 4 or
-            // 8 set.
+            // Unknown actions close the activity. They report nothing unless mAction has the login
+            // or switch-account bit set.
             default:
                 finish();
                 break;
@@ -256,7 +258,7 @@ public class HonorMainActivity extends AppCompatActivity {
                 HonorFragmentManager.getInstance().add(webViewFragment);
             } else if ("google".equals(channel)) {
                 // 调用支付
-                IThird thirdService = ThirdFactory.createThird(this, 3);
+                IThird thirdService = ThirdFactory.createThird(this, Platform.GOOGLE);
                 thirdService.pay(this, orderInfo, orderResult.getOrder(), new Callback<ThirdPayResult>() {
                     @Override
                     public void onFinish(ThirdPayResult result) {
@@ -264,7 +266,7 @@ public class HonorMainActivity extends AppCompatActivity {
                         if (result.success()) {
                             // A successful payment is confirmed through PayService, which receives
                             // the pay callback.
-                            PayService.payOrderNotify(HonorMainActivity.this, 3, result, callback);
+                            PayService.payOrderNotify(HonorMainActivity.this, Platform.GOOGLE, result, callback);
                         } else {
                             PayResult payResult = new PayResult();
                             payResult.success(false);
@@ -345,11 +347,12 @@ public class HonorMainActivity extends AppCompatActivity {
             }
             third.onDestroy(this);
         }
-        // Bit 4 or 8 means a login result is due. Otherwise only 16 and 32 report a bind result;
-        // actions such as 64, 256 or 512 report nothing here.
-        if (((mAction & 4) != 4) &&
-                ((mAction & 8) != 8)) {
-            if (mAction == 16 || mAction == 32) {
+        // The login or switch-account bit means a login result is due. Otherwise only bind and
+        // unbind report a bind result; actions such as pay, float view or agreement report
+        // nothing here.
+        if (((mAction & HsSDK.ACTION_LOGIN) != HsSDK.ACTION_LOGIN) &&
+                ((mAction & HsSDK.ACTION_SWITCH_ACCOUNT) != HsSDK.ACTION_SWITCH_ACCOUNT)) {
+            if (mAction == HsSDK.ACTION_BIND || mAction == HsSDK.ACTION_UNBIND) {
                 BindResult result = DataCache.getInstance().get("bind_result");
 
                 // The stored result may carry an earlier result via getCache. On a user cancel,
@@ -369,7 +372,7 @@ public class HonorMainActivity extends AppCompatActivity {
                     noCache = new BindResult();
                     noCache.success(false);
                     String tips = null;
-                    if (mAction == 16) {
+                    if (mAction == HsSDK.ACTION_BIND) {
                         tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_bind_cancel);
                         noCache.setCode(Code.BIND_CANCEL);
                     } else {
@@ -413,9 +416,9 @@ public class HonorMainActivity extends AppCompatActivity {
                 noCache.setCode(Code.LOGIN_CANCEL);
                 noCache.success(false);
                 String tips = null;
-                // Only an action of exactly 4 gets the login-cancel text; every other login-type
-                // action gets the switch-account text.
-                if (mAction == 4) {
+                // Only an action of exactly ACTION_LOGIN gets the login-cancel text; every other
+                // login-type action gets the switch-account text.
+                if (mAction == HsSDK.ACTION_LOGIN) {
                     tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_login_cancel);
                 } else {
                     tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_switch_account_cancel);
