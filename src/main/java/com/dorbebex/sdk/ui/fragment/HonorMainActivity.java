@@ -358,63 +358,61 @@ public class HonorMainActivity extends AppCompatActivity {
                 // The stored result may carry an earlier result via getCache. On a user cancel,
                 // the stored result is moved into that earlier slot and a cancel result is built
                 // instead.
-                BindResult cache = null;
-                BindResult noCache = result;
-                if (noCache != null) {
-                    cache = noCache.getCache();
+                BindResult earlier = null;
+                if (result != null) {
+                    earlier = result.getCache();
                     if (destroyActivityByUserCancel) {
-                        cache = noCache;
-                        noCache = null;
+                        earlier = result;
+                        result = null;
                     }
                 }
 
-                if (noCache == null) {
-                    noCache = new BindResult();
-                    noCache.success(false);
+                if (result == null) {
+                    result = new BindResult();
+                    result.success(false);
                     String tips = null;
                     if (mAction == HsSDK.ACTION_BIND) {
                         tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_bind_cancel);
-                        noCache.setCode(Code.BIND_CANCEL);
+                        result.setCode(Code.BIND_CANCEL);
                     } else {
                         tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_unbind_cancel);
-                        noCache.setCode(Code.BIND_CANCEL);
+                        result.setCode(Code.BIND_CANCEL);
                     }
-                    noCache.setMessage(tips);
+                    result.setMessage(tips);
                     // Written first so a successful earlier result below can overwrite it in the
-                    // cache, while noCache is still the one reported.
-                    DataCache.getInstance().put("bind_result", noCache);
+                    // cache, while result is still the one reported.
+                    DataCache.getInstance().put("bind_result", result);
                 }
-                //noCache not null
-                if (cache != null) {
-                    cache.setCache(null);
-                    if (cache.success()) {
-                        DataCache.getInstance().put("bind_result", cache);
+                // result is not null here
+                if (earlier != null) {
+                    earlier.setCache(null);
+                    if (earlier.success()) {
+                        DataCache.getInstance().put("bind_result", earlier);
                     }
                 }
                 // Links are cleared before reporting, so results don't keep chains of older ones.
-                noCache.setCache(null);
-                BindService.bindFinish(this, noCache, mAction);
+                result.setCache(null);
+                BindService.bindFinish(this, result, mAction);
             }
 
         } else {
-            HsUserInfo userInfo = DataCache.getInstance().get("user_info");
+            HsUserInfo result = DataCache.getInstance().get("user_info");
 
             // Same rule as the bind branch. Here a surviving successful earlier login also marks
             // the reported result with setHasCache.
-            HsUserInfo cache = null;
-            HsUserInfo noCache = userInfo;
-            if (noCache != null) {
-                cache = noCache.getCache();
+            HsUserInfo earlier = null;
+            if (result != null) {
+                earlier = result.getCache();
                 if (destroyActivityByUserCancel) {
-                    cache = noCache;
-                    noCache = null;
+                    earlier = result;
+                    result = null;
                 }
             }
 
-            if (noCache == null) {
-                noCache = new HsUserInfo();
-                noCache.setCode(Code.LOGIN_CANCEL);
-                noCache.success(false);
+            if (result == null) {
+                result = new HsUserInfo();
+                result.setCode(Code.LOGIN_CANCEL);
+                result.success(false);
                 String tips = null;
                 // Only an action of exactly ACTION_LOGIN gets the login-cancel text; every other
                 // login-type action gets the switch-account text.
@@ -423,19 +421,19 @@ public class HonorMainActivity extends AppCompatActivity {
                 } else {
                     tips = (String) HsUtils.getIdParser(this).get(R.string.honor_sdk_switch_account_cancel);
                 }
-                noCache.setMessage(tips);
-                DataCache.getInstance().put("user_info", noCache);
+                result.setMessage(tips);
+                DataCache.getInstance().put("user_info", result);
             }
-            //noCache not null
-            if (cache != null) {
-                cache.setCache(null);
-                if (cache.success()) {
-                    DataCache.getInstance().put("user_info", cache);
-                    noCache.setHasCache(true);
+            // result is not null here
+            if (earlier != null) {
+                earlier.setCache(null);
+                if (earlier.success()) {
+                    DataCache.getInstance().put("user_info", earlier);
+                    result.setHasCache(true);
                 }
             }
-            noCache.setCache(null);
-            LoginService.loginFinish(this, noCache, mAction);
+            result.setCache(null);
+            LoginService.loginFinish(this, result, mAction);
         }
     }
 
