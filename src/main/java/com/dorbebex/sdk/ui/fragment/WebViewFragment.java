@@ -191,7 +191,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 case "switchAccount": {
                     //切换账号
-                    HsSDK.startHonorMainActivity(getActivity(), 8);
+                    HsSDK.startHonorMainActivity(getActivity(), HsSDK.ACTION_SWITCH_ACCOUNT);
                     break;
                 }
                 //刷新access_token

@@ -49,9 +49,9 @@ public class HistoryAccountFragment extends BaseFragment {
 			@Override
 			public void onItemClick(View view, String name, int position, int type) {
 				// type 1: 选中账号, type 2: 删除账号
-				if (type == 1) {
+				if (type == ItemSelectView.OnItemClickListener.SELECT) {
 					currentHistoryAccountInfo = historyAccounts.get(position);
-				} else if(type == 2) {
+				} else if(type == ItemSelectView.OnItemClickListener.DELETE) {
 					HistoryAccountInfo deletedInfo = historyAccounts.remove(position);
 					// If the deleted account was selected, the selection moves to the first
 					// remaining one, or to null once the list is empty.

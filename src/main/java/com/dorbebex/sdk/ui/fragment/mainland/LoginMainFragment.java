@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.servers.HttpService;
 import com.dorbebex.sdk.servers.LoginService;
@@ -104,7 +105,7 @@ public class LoginMainFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				TipFragment tipFragment = new TipFragment();
-				tipFragment.setTipType(1, new Callback<Boolean>() {
+				tipFragment.setTipType(TipFragment.TYPE_START_TOURIST, new Callback<Boolean>() {
 					@Override
 					public void onFinish(Boolean isSkip) {
 						// The tip page is closed first; tourist login runs only when skip was
@@ -123,15 +124,14 @@ public class LoginMainFragment extends BaseFragment {
 		qqLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The QQ button passes 1 and the WeChat button passes 2.
-				LoginService.thirdLogin(getActivity(), 1);
+				LoginService.thirdLogin(getActivity(), Platform.QQ);
 			}
 		});
 		View wechatLogin = findView(R.id.honor_sdk_wechat_login);
 		wechatLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginService.thirdLogin(getActivity(), 2);
+				LoginService.thirdLogin(getActivity(), Platform.WECHAT);
 			}
 		});
 

@@ -48,9 +48,8 @@ public class PasswordLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 TipFragment tipFragment = new TipFragment();
-                // Type 1 tip: the tip page is closed first, then tourist login runs only when skip
-                // was chosen.
-                tipFragment.setTipType(1, new Callback<Boolean>() {
+                // The tip page is closed first, then tourist login runs only when skip was chosen.
+                tipFragment.setTipType(TipFragment.TYPE_START_TOURIST, new Callback<Boolean>() {
                     @Override
                     public void onFinish(Boolean isSkip) {
                         back();

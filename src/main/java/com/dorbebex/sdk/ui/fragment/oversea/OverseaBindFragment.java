@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.HsSDK;
 import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
@@ -35,10 +36,7 @@ public class OverseaBindFragment extends BaseFragment {
             public void onClick(View v) {
                 // The tag must be a Boolean set by updateViewText; unboxing a null tag throws.
                 boolean isBind = (boolean)v.getTag();
-                // 3 is the code updateViewText matches against Google bindings through
-                // Platform.toString.
-                int id = 3;
-                toastTip(id, isBind, v);
+                toastTip(Platform.GOOGLE, isBind, v);
 
             }
         });
@@ -47,8 +45,7 @@ public class OverseaBindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 boolean isBind = (boolean)v.getTag();
-                int id = 4;
-                toastTip(id, isBind, v);
+                toastTip(Platform.FACEBOOK, isBind, v);
             }
         });
         updateViewText();
@@ -73,10 +70,10 @@ public class OverseaBindFragment extends BaseFragment {
         // confirmation first.
         toastTip = bindInfos.size() == 1;
         for (HsUserInfo.BindInfo bindInfo : bindInfos) {
-            if (Platform.toString(3).equals(bindInfo.getPartner())){
+            if (Platform.toString(Platform.GOOGLE).equals(bindInfo.getPartner())){
                 googleView.setText(String.format(MODEL, unbindText, "Google"));
                 googleView.setTag(true);
-            } else if(Platform.toString(4).equals(bindInfo.getPartner())) {
+            } else if(Platform.toString(Platform.FACEBOOK).equals(bindInfo.getPartner())) {
                 facebookView.setText(String.format(MODEL, unbindText, "Facebook"));
                 facebookView.setTag(true);
             }
@@ -91,20 +88,20 @@ public class OverseaBindFragment extends BaseFragment {
         if (toastTip && isBind) {
             TipFragment fragment = new TipFragment();
 
-            fragment.setTipType(3, new Callback<Boolean>() {
+            fragment.setTipType(TipFragment.TYPE_DISCONNECT, new Callback<Boolean>() {
                 @Override
                 public void onFinish(Boolean aBoolean) {
                     // Close the tip before acting, whatever the answer.
                     back();
                     if (aBoolean) {
-                        // Re-read the tag when the user confirms. Action 32 is set for an unbind
-                        // and 16 for a bind, before BindService starts.
+                        // Re-read the tag when the user confirms. The unbind or bind action is set
+                        // before BindService starts.
                         boolean isBind = (boolean) v.getTag();
                         HonorMainActivity activity = (HonorMainActivity) getActivity();
                         if (isBind) {
-                            activity.setAction(32);
+                            activity.setAction(HsSDK.ACTION_UNBIND);
                         } else {
-                            activity.setAction(16);
+                            activity.setAction(HsSDK.ACTION_BIND);
                         }
                         BindService.bind(getActivity(), isBind, platform);
                     }
@@ -112,7 +109,7 @@ public class OverseaBindFragment extends BaseFragment {
             });
             show(fragment);
         } else {
-            ((HonorMainActivity) getActivity()).setAction(isBind ? 32 : 16);
+            ((HonorMainActivity) getActivity()).setAction(isBind ? HsSDK.ACTION_UNBIND : HsSDK.ACTION_BIND);
             BindService.bind(getActivity(), isBind, platform);
         }
     }

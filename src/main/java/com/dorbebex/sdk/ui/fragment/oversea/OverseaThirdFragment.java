@@ -2,13 +2,13 @@ package com.dorbebex.sdk.ui.fragment.oversea;
 
 import android.view.View;
 
+import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.servers.LoginService;
 import com.dorbebex.sdk.ui.fragment.BaseFragment;
 
 /**
- * Third-party login buttons. The platform codes match OverseaBindFragment: 3 for Google, 4 for
- * Facebook.
+ * Third-party login buttons for Google and Facebook.
  */
 public class OverseaThirdFragment extends BaseFragment {
     @Override
@@ -19,13 +19,13 @@ public class OverseaThirdFragment extends BaseFragment {
         google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginService.thirdLogin(getActivity(), 3, true);
+                LoginService.thirdLogin(getActivity(), Platform.GOOGLE, true);
             }
         });
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginService.thirdLogin(getActivity(), 4, true);
+                LoginService.thirdLogin(getActivity(), Platform.FACEBOOK, true);
             }
         });
     }
