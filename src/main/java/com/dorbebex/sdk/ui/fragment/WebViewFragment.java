@@ -199,7 +199,7 @@ public class WebViewFragment extends BaseFragment {
                     JSONObject data = json.optJSONObject("data");
                     String refreshToken = data.optString("refresh_token");
                     String accessToken = data.optString("accesss_token");
-                    HsUserInfo info = (HsUserInfo) getArgument("user_info");
+                    HsUserInfo info = getArgument("user_info");
                     if (info != null) {
                         if (!TextUtils.isEmpty(refreshToken)) {
                             info.setRefreshToken(refreshToken);
@@ -207,14 +207,14 @@ public class WebViewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(accessToken)) {
                             info.setAccessToken(accessToken);
                         }
-                        ArrayList<HistoryAccountInfo> historyUserInfo = ((ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info"));
+                        ArrayList<HistoryAccountInfo> historyUserInfo = DataCache.getInstance().get("history_account_info");
                         LoginService.saveHistoryAccountInfo(getActivity(), historyUserInfo, info);
                     }
                     break;
                 }
                 case "adult": {
                     JSONObject data = json.optJSONObject("data");
-                    HsUserInfo info = (HsUserInfo) getArgument("user_info");
+                    HsUserInfo info = getArgument("user_info");
                     if (info == null) {
                         break;
                     }
@@ -234,7 +234,7 @@ public class WebViewFragment extends BaseFragment {
                 case "payResult": {
                     payFinish = true;
                     JSONObject data = json.optJSONObject("data");
-                    final Callback<PayResult> callback = (Callback<PayResult>) DataCache.getInstance().get("callback_pay");
+                    final Callback<PayResult> callback = DataCache.getInstance().get("callback_pay");
                     PayResult result = new PayResult();
                     try {
                         String orderId = data.getString("orderId");

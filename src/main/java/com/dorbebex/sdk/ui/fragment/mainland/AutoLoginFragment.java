@@ -37,7 +37,7 @@ public class AutoLoginFragment extends BaseFragment {
 
 	@Override
 	protected void init(View contentView) {
-		historyAccounts = (ArrayList<HistoryAccountInfo>) getArgument("history_account_info");
+		historyAccounts = getArgument("history_account_info");
 		// With no saved accounts there is nothing to log in with, so the main login page is shown
 		// instead.
 		if(historyAccounts == null || historyAccounts.size() == 0) {

@@ -28,8 +28,8 @@ public class CodeLoginFragment extends BaseFragment {
     @Override
     protected void init(View contentView) {
         final TextView timerView = findView(R.id.honor_sdk_code_timer);
-        final String phoneArea = (String) getArgument(LoginMainFragment.PHONE_AREA);
-        final String phoneNumber = (String) getArgument(LoginMainFragment.PHONE_NUMBER);
+        final String phoneArea = getArgument(LoginMainFragment.PHONE_AREA);
+        final String phoneNumber = getArgument(LoginMainFragment.PHONE_NUMBER);
         TextView tipTextView = findView(R.id.honor_sdk_phone_tip);
         // The phone number fills the placeholder in the tip text.
         String tip = String.format(getString(id(R.string.honor_sdk_phone_tip)), phoneNumber);

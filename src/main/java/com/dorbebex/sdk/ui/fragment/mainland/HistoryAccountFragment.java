@@ -27,7 +27,7 @@ public class HistoryAccountFragment extends BaseFragment {
 
 	@Override
 	protected void init(View contentView) {
-		historyAccounts = (List<HistoryAccountInfo>) getArgument("history_account_info");
+		historyAccounts = getArgument("history_account_info");
 		// With no saved accounts the main login page is shown instead of an empty list.
 		if(historyAccounts == null || historyAccounts.size() == 0) {
 			show(LoginService.getMainFragment(false), true);

@@ -25,14 +25,14 @@ public class PasswordLoginFragment extends BaseFragment {
 
     @Override
     protected void init(View contentView) {
-        ImageView accountDeleteView = (ImageView) findView(R.id.honor_sdk_account_delete);
-        ImageView passwordDeleteView = (ImageView) findView(R.id.honor_sdk_password_delete);
-        final EditText accountEditView= (EditText) findView(R.id.honor_sdk_account_input);
-        final EditText passwordEditView = (EditText) findView(R.id.honor_sdk_password_input);
+        ImageView accountDeleteView = findView(R.id.honor_sdk_account_delete);
+        ImageView passwordDeleteView = findView(R.id.honor_sdk_password_delete);
+        final EditText accountEditView= findView(R.id.honor_sdk_account_input);
+        final EditText passwordEditView = findView(R.id.honor_sdk_password_input);
         // Each delete icon is wired to clear its own input field.
         setView(accountDeleteView, accountEditView);
         setView(passwordDeleteView, passwordEditView);
-        Button passwordLoginButton = (Button) findView(R.id.honor_sdk_password_login);
+        Button passwordLoginButton = findView(R.id.honor_sdk_password_login);
         passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

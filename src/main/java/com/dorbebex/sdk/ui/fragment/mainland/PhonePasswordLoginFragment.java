@@ -24,8 +24,8 @@ public class PhonePasswordLoginFragment extends BaseFragment {
     @Override
     protected void init(View contentView) {
         // Values stored by LoginMainFragment before it opened this page.
-        final String phoneArea = (String) getArgument(LoginMainFragment.PHONE_AREA);
-        final String phoneNumber = (String) getArgument(LoginMainFragment.PHONE_NUMBER);
+        final String phoneArea = getArgument(LoginMainFragment.PHONE_AREA);
+        final String phoneNumber = getArgument(LoginMainFragment.PHONE_NUMBER);
         View switchView = findView(R.id.honor_sdk_switch_code);
         TextView tipTextView = findView(R.id.honor_sdk_phone_tip);
         // The phone number fills the placeholder in the tip text.

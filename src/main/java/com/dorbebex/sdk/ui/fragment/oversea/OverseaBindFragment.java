@@ -29,8 +29,8 @@ public class OverseaBindFragment extends BaseFragment {
 
     @Override
     protected void init(View view) {
-        googleView = (TextView) findView(R.id.honor_sdk_google_bind);
-        facebookView = (TextView) findView(R.id.honor_sdk_facebook_bind);
+        googleView = findView(R.id.honor_sdk_google_bind);
+        facebookView = findView(R.id.honor_sdk_facebook_bind);
         googleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class OverseaBindFragment extends BaseFragment {
         facebookView.setText(String.format(MODEL, bindText, "Facebook"));
 
         // Requires DataCache to hold a user_info entry with a non-null binding list.
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         ArrayList<HsUserInfo.BindInfo> bindInfos = userInfo.getBinded();
         // Reset to unbound first, so only partners found in the list end up tagged true.
         googleView.setTag(false);
