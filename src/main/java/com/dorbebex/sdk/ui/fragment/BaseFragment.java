@@ -189,9 +189,8 @@ public abstract class BaseFragment extends Fragment {
         return DataCache.getInstance().get(key);
     }
 
-    private int WIDTH;
-    private int HEIGHT;
-    private int TARGET_SIZE;
+    private int mLayoutWidth;
+    private int mTargetSize;
     private int dp2px(float value) {
         return HsUtils.dp2px(getActivity(), value);
     }
@@ -201,17 +200,16 @@ public abstract class BaseFragment extends Fragment {
      * cached for this instance.
      */
     private int getTargetSize() {
-        if (TARGET_SIZE <= 0) {
-            int id = id(getLayoutId());
-            View rootView = View.inflate(getActivity(), id, null);
+        if (mTargetSize <= 0) {
+            View rootView = View.inflate(getActivity(), id(getLayoutId()), null);
             rootView.measure(0, 0);
-            TARGET_SIZE = rootView.getMeasuredHeight() + dp2px(30);
+            mTargetSize = rootView.getMeasuredHeight() + dp2px(30);
         }
-        return TARGET_SIZE;
+        return mTargetSize;
     }
     public int getLayoutWidth() {
-        if (WIDTH > 0) {
-            return WIDTH;
+        if (mLayoutWidth > 0) {
+            return mLayoutWidth;
         }
         // At 480 dpi the rate is 1, at 640 dpi it is 0.75, and below 480 it is clamped to 1. At
         // 480 dpi on a 1080x2340 screen, 1080*0.9 = 972, then the smaller of that and 350dp is
@@ -222,20 +220,18 @@ public abstract class BaseFragment extends Fragment {
         if (rate > 1.0f) {
             rate = 1.0f;
         }
-        int max = displayMetrics.widthPixels;
-        int min = displayMetrics.heightPixels;
-        int minLen = Math.min(max, min);
+        int minLen = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         int width = (int) (minLen * rate * 0.9);
-        WIDTH = Math.min(width, dp2px(DEFAULT_WIDTH));
+        mLayoutWidth = Math.min(width, dp2px(DEFAULT_WIDTH));
         // 根据dialog的target高度
         int targetSize = getTargetSize();
-        if (WIDTH < targetSize) {
-            WIDTH = (int) (targetSize * 1.1f);
+        if (mLayoutWidth < targetSize) {
+            mLayoutWidth = (int) (targetSize * 1.1f);
         }
-        if (WIDTH > minLen) {
-            WIDTH = minLen;
+        if (mLayoutWidth > minLen) {
+            mLayoutWidth = minLen;
         }
-        return WIDTH;
+        return mLayoutWidth;
     }
 
     public int getLayoutHeight() {

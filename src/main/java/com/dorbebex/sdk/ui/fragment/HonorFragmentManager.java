@@ -13,7 +13,7 @@ import java.util.Stack;
 public class HonorFragmentManager {
     private static HonorFragmentManager mInstance = new HonorFragmentManager();
     private FragmentManager mFragmentManager;
-    private int mResId;
+    private int mContainerViewId;
     public Stack<BaseFragment> mStacks = new Stack<>();
     private HonorFragmentManager() {
 
@@ -28,18 +28,17 @@ public class HonorFragmentManager {
      */
     public void init(FragmentManager fragmentManager, int containerViewId) {
         mFragmentManager =fragmentManager;
-        mResId = containerViewId;
+        mContainerViewId = containerViewId;
     }
 
     public void add(BaseFragment fragment) {
         FragmentTransaction transaction = beginTransaction();
         if (!isEmpty()) {
-            BaseFragment peek = mStacks.peek();
             // The old top is hidden, not removed, so back() can show it again.
-            transaction.hide(peek);
+            transaction.hide(mStacks.peek());
         }
         mStacks.push(fragment);
-        transaction.add(mResId, fragment);
+        transaction.add(mContainerViewId, fragment);
         // This commits after state save instead of throwing, but such a change may be lost if
         // state is restored.
         transaction.commitAllowingStateLoss();
@@ -48,17 +47,16 @@ public class HonorFragmentManager {
     public void replaceForeground(BaseFragment fragment) {
         FragmentTransaction transaction = beginTransaction();
         if (!isEmpty()) {
-            BaseFragment peek = mStacks.pop();
-            transaction.remove(peek);
+            transaction.remove(mStacks.pop());
         }
         mStacks.push(fragment);
-        transaction.add(mResId, fragment);
+        transaction.add(mContainerViewId, fragment);
         transaction.commitAllowingStateLoss();
     }
 
     public void replace(BaseFragment fragment) {
         FragmentTransaction transaction = beginTransaction();
-        transaction.replace(mResId, fragment)
+        transaction.replace(mContainerViewId, fragment)
                 .commitAllowingStateLoss();
         // The container drops every page it holds, so the stack does too.
         mStacks.clear();
@@ -66,10 +64,9 @@ public class HonorFragmentManager {
     }
 
     private FragmentTransaction beginTransaction() {
-        FragmentTransaction transaction = mFragmentManager.beginTransaction()
+        return mFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out,
                         android.R.animator.fade_in, android.R.animator.fade_out);
-        return transaction;
     }
 
     public void hide(Activity activity) {
@@ -97,8 +94,7 @@ public class HonorFragmentManager {
     public void back(Activity activity, boolean isBackPressed, boolean isFinishActivityWhenNoFragment) {
         FragmentTransaction transaction = beginTransaction();
         if (mStacks.size() > 1) {
-            BaseFragment remove = mStacks.pop();
-            transaction.remove(remove);
+            transaction.remove(mStacks.pop());
             transaction.show(peek(activity));
         } else if (isFinishActivityWhenNoFragment) {
             finishActivity(activity, isBackPressed);
