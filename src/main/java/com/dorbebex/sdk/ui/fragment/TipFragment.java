@@ -13,7 +13,7 @@ import java.util.Random;
 
 public class TipFragment extends BaseFragment {
 
-    private String MODEL = "0123456789abcdefghijklmnopqrstuvwxyz";
+    private static final String CODE_CHARS = "0123456789abcdefghijklmnopqrstuvwxyz";
     private Random random = new Random();
 
     public static final int TYPE_START_TOURIST = 1;
@@ -40,7 +40,7 @@ public class TipFragment extends BaseFragment {
 
         View cancelView = findView(R.id.honor_sdk_tip_cancel);
         EditText editIdentifyText = findView(R.id.switch_account_identify);
-        String tv = getRandomText();
+        String identifyCode = getRandomText();
         switch (tipType) {
             case TYPE_DISCONNECT:
                 text = getString(id(R.string.honor_sdk_disconnect_tip));
@@ -55,13 +55,13 @@ public class TipFragment extends BaseFragment {
             case TYPE_SWITCH_ACCOUNT_IDENTIFY: {
                 cancelView.setVisibility(View.GONE);
                 editIdentifyText.setVisibility(View.VISIBLE);
-                text = getString(id(R.string.honor_sdk_bind_tourist_tip1)) + tv;
+                text = getString(id(R.string.honor_sdk_bind_tourist_tip1)) + identifyCode;
                 break;
             }
             case TYPE_SWITCH_ACCOUNT_BINDED: {
                 cancelView.setVisibility(View.GONE);
                 editIdentifyText.setVisibility(View.VISIBLE);
-                text = getString(id(R.string.honor_sdk_switch_account_tip)) + tv;
+                text = getString(id(R.string.honor_sdk_switch_account_tip)) + identifyCode;
                 break;
             }
         }
@@ -72,8 +72,8 @@ public class TipFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (tipType == TYPE_SWITCH_ACCOUNT_IDENTIFY || tipType == TYPE_SWITCH_ACCOUNT_BINDED) {
-                    String text = editIdentifyText.getText().toString().trim();
-                    if (!text.equals(tv)) {
+                    String typed = editIdentifyText.getText().toString().trim();
+                    if (!typed.equals(identifyCode)) {
                         HsUtils.showToast(getActivity(), R.string.honor_sdk_identify_code_error);
                         return;
                     }
@@ -98,7 +98,7 @@ public class TipFragment extends BaseFragment {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < 6; i++) {
             int number = random.nextInt(36);
-            stringBuilder.append(MODEL.charAt(number));
+            stringBuilder.append(CODE_CHARS.charAt(number));
         }
         return stringBuilder.toString();
     }

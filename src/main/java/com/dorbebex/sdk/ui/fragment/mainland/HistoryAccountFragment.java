@@ -75,8 +75,7 @@ public class HistoryAccountFragment extends BaseFragment {
 		accountLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseFragment fragment = LoginService.getMainFragment(true);
-				show(fragment);
+				show(LoginService.getMainFragment(true));
 			}
 		});
 		tokenLogin.setOnClickListener(new View.OnClickListener() {

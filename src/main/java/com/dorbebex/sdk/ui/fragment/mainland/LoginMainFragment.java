@@ -66,17 +66,17 @@ public class LoginMainFragment extends BaseFragment {
 
 			}
 		});
-		final ItemSelectView phonePrefixTextView = findView(R.id.honor_sdk_phone_prefix_view);
+		final ItemSelectView phonePrefixView = findView(R.id.honor_sdk_phone_prefix_view);
 		// Deleting items is turned off, so the prefix list always keeps every entry from the
 		// resource array.
-		phonePrefixTextView.setSelectItem(Arrays.asList(getResources().getStringArray(id(R.array.honor_sdk_phone_prefix))));
-		phonePrefixTextView.setCanItemDelete(false);
-		phonePrefixTextView.setDropDownView(findView(R.id.honor_sdk_phone_container));
+		phonePrefixView.setSelectItem(Arrays.asList(getResources().getStringArray(id(R.array.honor_sdk_phone_prefix))));
+		phonePrefixView.setCanItemDelete(false);
+		phonePrefixView.setDropDownView(findView(R.id.honor_sdk_phone_container));
 		Button nextButton = findView(R.id.honor_sdk_phone_next);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phonePrefix = phonePrefixTextView.getSelectText();
+				String phonePrefix = phonePrefixView.getSelectText();
 				// Drops the first character of the selected prefix, e.g. "+86" becomes "86"; the
 				// selected text must not be empty.
 				final String phoneArea = phonePrefix.substring(1);

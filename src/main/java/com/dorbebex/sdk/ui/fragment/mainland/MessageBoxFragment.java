@@ -22,12 +22,12 @@ public class MessageBoxFragment extends BaseFragment {
 
     @Override
     protected void init(View contentView) {
-        TextView mTitle = findView(R.id.message_box_title);
-        TextView mMessage = findView(R.id.message_box_content);
+        TextView titleView = findView(R.id.message_box_title);
+        TextView messageView = findView(R.id.message_box_content);
         // Without a message box the title and content keep their layout defaults.
         if (mMessageBox != null) {
-            mTitle.setText(mMessageBox.getTitle());
-            mMessage.setText(mMessageBox.getMessage());
+            titleView.setText(mMessageBox.getTitle());
+            messageView.setText(mMessageBox.getMessage());
             // Marks the message as shown once its text is on screen.
             mMessageBox.setShow(true);
         }

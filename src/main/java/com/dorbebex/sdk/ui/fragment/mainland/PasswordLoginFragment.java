@@ -30,8 +30,8 @@ public class PasswordLoginFragment extends BaseFragment {
         final EditText accountEditView= findView(R.id.honor_sdk_account_input);
         final EditText passwordEditView = findView(R.id.honor_sdk_password_input);
         // Each delete icon is wired to clear its own input field.
-        setView(accountDeleteView, accountEditView);
-        setView(passwordDeleteView, passwordEditView);
+        bindDeleteView(accountDeleteView, accountEditView);
+        bindDeleteView(passwordDeleteView, passwordEditView);
         Button passwordLoginButton = findView(R.id.honor_sdk_password_login);
         passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class PasswordLoginFragment extends BaseFragment {
      * @param view 删除按钮
      * @param edit 输入框
      */
-    public void setView(final ImageView view, final EditText edit) {
+    public void bindDeleteView(final ImageView view, final EditText edit) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

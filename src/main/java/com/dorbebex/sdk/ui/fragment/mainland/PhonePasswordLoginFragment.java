@@ -40,8 +40,7 @@ public class PhonePasswordLoginFragment extends BaseFragment {
                     @Override
                     public void onFinish(Boolean isCodeLogin) {
                         if (isCodeLogin) {
-                            BaseFragment fragment = new CodeLoginFragment();
-                            show(fragment);
+                            show(new CodeLoginFragment());
                         }
                     }
 

@@ -22,10 +22,10 @@ import java.util.ArrayList;
  * currently bound, and the click handlers read it.
  */
 public class OverseaBindFragment extends BaseFragment {
-    private static final String MODEL = "%s %s";
+    private static final String BIND_TEXT_FORMAT = "%s %s";
     private TextView googleView;
     private TextView facebookView;
-    private boolean toastTip;
+    private boolean onlyOneBinding;
 
     @Override
     protected void init(View view) {
@@ -36,7 +36,7 @@ public class OverseaBindFragment extends BaseFragment {
             public void onClick(View v) {
                 // The tag must be a Boolean set by updateViewText; unboxing a null tag throws.
                 boolean isBind = (boolean)v.getTag();
-                toastTip(Platform.GOOGLE, isBind, v);
+                switchBind(Platform.GOOGLE, isBind, v);
 
             }
         });
@@ -45,7 +45,7 @@ public class OverseaBindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 boolean isBind = (boolean)v.getTag();
-                toastTip(Platform.FACEBOOK, isBind, v);
+                switchBind(Platform.FACEBOOK, isBind, v);
             }
         });
         updateViewText();
@@ -56,8 +56,8 @@ public class OverseaBindFragment extends BaseFragment {
         String bindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_bind);
         String unbindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_unbind);
 
-        googleView.setText(String.format(MODEL, bindText, "Google"));
-        facebookView.setText(String.format(MODEL, bindText, "Facebook"));
+        googleView.setText(String.format(BIND_TEXT_FORMAT, bindText, "Google"));
+        facebookView.setText(String.format(BIND_TEXT_FORMAT, bindText, "Facebook"));
 
         // Requires DataCache to hold a user_info entry with a non-null binding list.
         HsUserInfo userInfo = DataCache.getInstance().get("user_info");
@@ -66,15 +66,15 @@ public class OverseaBindFragment extends BaseFragment {
         googleView.setTag(false);
         facebookView.setTag(false);
 
-        // With exactly one binding, an unbind would remove the last one, so toastTip asks for
+        // With exactly one binding, an unbind would remove the last one, so switchBind asks for
         // confirmation first.
-        toastTip = bindInfos.size() == 1;
+        onlyOneBinding = bindInfos.size() == 1;
         for (HsUserInfo.BindInfo bindInfo : bindInfos) {
             if (Platform.toString(Platform.GOOGLE).equals(bindInfo.getPartner())){
-                googleView.setText(String.format(MODEL, unbindText, "Google"));
+                googleView.setText(String.format(BIND_TEXT_FORMAT, unbindText, "Google"));
                 googleView.setTag(true);
             } else if(Platform.toString(Platform.FACEBOOK).equals(bindInfo.getPartner())) {
-                facebookView.setText(String.format(MODEL, unbindText, "Facebook"));
+                facebookView.setText(String.format(BIND_TEXT_FORMAT, unbindText, "Facebook"));
                 facebookView.setTag(true);
             }
         }
@@ -84,16 +84,16 @@ public class OverseaBindFragment extends BaseFragment {
      * Binding, or unbinding while other bindings remain, goes straight to BindService. Unbinding
      * the last binding first shows a confirmation tip.
      */
-    private void toastTip(final int platform, boolean isBind, final View v) {
-        if (toastTip && isBind) {
+    private void switchBind(final int platform, boolean isBind, final View v) {
+        if (onlyOneBinding && isBind) {
             TipFragment fragment = new TipFragment();
 
             fragment.setTipType(TipFragment.TYPE_DISCONNECT, new Callback<Boolean>() {
                 @Override
-                public void onFinish(Boolean aBoolean) {
+                public void onFinish(Boolean confirmed) {
                     // Close the tip before acting, whatever the answer.
                     back();
-                    if (aBoolean) {
+                    if (confirmed) {
                         // Re-read the tag when the user confirms. The unbind or bind action is set
                         // before BindService starts.
                         boolean isBind = (boolean) v.getTag();
