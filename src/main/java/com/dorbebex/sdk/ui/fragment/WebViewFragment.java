@@ -69,9 +69,8 @@ public class WebViewFragment extends BaseFragment {
                 HsUtils.getLogger().d("callAndroid.url=" + url);
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
@@ -81,7 +80,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -90,7 +89,7 @@ public class WebViewFragment extends BaseFragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                             }
                                         }
                                 )
@@ -106,7 +105,7 @@ public class WebViewFragment extends BaseFragment {
                 if (!TextUtils.equals(server.getScheme(), target.getScheme())
                         || !TextUtils.equals(server.getAuthority(), target.getAuthority())) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", target));
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,7 +156,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void back(boolean animation) {
+    public void back(boolean itemClick) {
         /*在新页面中打开返回地址*/
         show(new WebViewFragment(), backUrl);
     }
@@ -238,10 +237,10 @@ public class WebViewFragment extends BaseFragment {
                     PayResult result = new PayResult();
                     try {
                         String orderId = data.getString("orderId");
-                        boolean retult = data.getBoolean("result");
+                        boolean success = data.getBoolean("result");
                         String payType = data.getString("payType");
                         data.getDouble("amount");
-                        result.success(retult);
+                        result.success(success);
                         result.setPayType(payType);
                         DataReportService.onPaySuccess(getActivity(), result);
                         result.setOrderId(orderId);
