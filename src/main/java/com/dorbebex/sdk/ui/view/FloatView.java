@@ -48,7 +48,7 @@ public class FloatView {
     /**
      * Milliseconds.
      */
-    private  int HALF_DELAY = 3000;
+    private static final int HALF_DELAY = 3000;
 
     public final int SHOW_HALF = 1;
     public final int SHOW_ALL = 2;
@@ -56,7 +56,7 @@ public class FloatView {
     /**
      * Pixels per millisecond used for the snap animation.
      */
-    private int SPEED = 2;
+    private static final int SPEED = 2;
     private Handler handler;
 
     private View.OnClickListener mListener;

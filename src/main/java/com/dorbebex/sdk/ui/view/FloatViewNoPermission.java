@@ -54,8 +54,8 @@ public class FloatViewNoPermission
      * Fully on screen. Taps go to mListener, and the icon can be dragged.
      */
     public final int SHOW_ALL = 2;
-    private int DELAY = 3000;
-    private int SPEED = 2;
+    private static final int DELAY = 3000;
+    private static final int SPEED = 2;
     private int stateShow;
     private float screenWidth;
 

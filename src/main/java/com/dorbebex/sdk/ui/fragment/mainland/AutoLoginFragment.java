@@ -22,7 +22,7 @@ public class AutoLoginFragment extends BaseFragment {
 	/**
 	 * Countdown length in seconds before the first saved account is logged in automatically.
 	 */
-	private final int MAX_TIME = 3;
+	private static final int MAX_TIME = 3;
 	private ArrayList<HistoryAccountInfo> historyAccounts;
 	private HistoryAccountInfo currentHistoryAccount;
 	@Override

@@ -18,7 +18,7 @@ public class CodeLoginFragment extends BaseFragment {
     /**
      * Seconds the resend link stays disabled after a code is requested.
      */
-    private int MAX_TIME = 60;
+    private static final int MAX_TIME = 60;
 
     @Override
     protected int getLayoutId() {
