@@ -96,7 +96,7 @@ public class FloatView {
 
             windowLayoutParams = new WindowManager.LayoutParams();
 
-            int floatSize = (int) Utils.dp2px(context, 50);
+            int floatSize = Utils.dp2px(context, 50);
             windowLayoutParams.width = floatSize;
             windowLayoutParams.height = floatSize;
             windowLayoutParams.x = 0;
@@ -125,9 +125,9 @@ public class FloatView {
             // unshifted.
             int id = context.getResources().getIdentifier("status_bar_height", "dimen","android");
             if (id > 0) {
-                statusBarHeight = (float) context.getResources().getDimensionPixelSize(id);
+                statusBarHeight = context.getResources().getDimensionPixelSize(id);
             }
-            screenWidth = (float) dm.widthPixels;
+            screenWidth = dm.widthPixels;
         }
         //    如果版本高于 6.0，需要开启该权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -224,12 +224,10 @@ public class FloatView {
             handler.removeCallbacks(showHalfRunnable);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    float touchY = event.getY();
-                    float touchX = event.getX();
                     // Finger offset inside the view, so the drag keeps the grab point under the
                     // finger.
-                    startX = touchX;
-                    startY = touchY;
+                    startX = event.getX();
+                    startY = event.getY();
                     downX = x;
                     downY = y;
                     break;
@@ -240,14 +238,14 @@ public class FloatView {
                     }
                      // Snap to the nearer edge. With screenWidth 1080, an x of 400 goes to 0 and
                      // an x of 700 goes to 1080 minus the view width.
-                     float currentFloatX = currentX;
+                     float releaseX = currentX;
                     if (currentX < screenWidth/2) {
                         currentX = 0;
                     } else {
                         currentX = screenWidth - floatView.getWidth();
                     }
                     touch = false;
-                    ValueAnimator animator = createAnimator(currentFloatX, currentX, currentY);
+                    ValueAnimator animator = createAnimator(releaseX, currentX, currentY);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {

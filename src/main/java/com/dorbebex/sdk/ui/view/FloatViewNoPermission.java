@@ -40,7 +40,7 @@ public class FloatViewNoPermission
     private Handler handler;
     private Bitmap allBitmap;
     private float statusHeight;
-    private float screeHeight;
+    private float screenHeight;
     private float currentX;
     private float currentY;
     private float startX;
@@ -106,28 +106,27 @@ public class FloatViewNoPermission
             {
                 return true;
             }
-            float mRawX = event.getRawX();
+            float rawX = event.getRawX();
             // Shift raw screen Y into content coordinates, which start below the status bar.
-            float mRawY = event.getRawY() - statusHeight;
+            float rawY = event.getRawY() - statusHeight;
             // Any touch cancels a pending half-hide. It is rescheduled after a snap or a reveal.
             handler.removeCallbacks(showHalfRunnable);
-            int action = event.getAction();
-            switch (action)
+            switch (event.getAction())
             {
                 case MotionEvent.ACTION_DOWN:
                     // 记录按下时在视图内的坐标
                     startY = event.getY();
                     startX = event.getX();
-                    downX = mRawX;
-                    downY = mRawY;
+                    downX = rawX;
+                    downY = rawY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (stateShow == SHOW_HALF)
                     {
                         break;
                     }
-                    currentX = mRawX - startX;
-                    currentY = mRawY - startY;
+                    currentX = rawX - startX;
+                    currentY = rawY - startY;
                     updatePosition(currentX, currentY);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -137,7 +136,7 @@ public class FloatViewNoPermission
                         break;
                     }
                     // The release position is kept as the start value of the snap animation.
-                    float now = currentX;
+                    float releaseX = currentX;
                     if (currentX < screenWidth / 2)
                     {
                         currentX = 0;
@@ -147,7 +146,7 @@ public class FloatViewNoPermission
                         currentX = screenWidth - floatView.getWidth();
                     }
                     touch = false;
-                    ValueAnimator animator = createAnimator(now, currentX, currentY);
+                    ValueAnimator animator = createAnimator(releaseX, currentX, currentY);
                     animator.addListener(new AnimatorListenerAdapter()
                     {
                         @Override
@@ -171,7 +170,7 @@ public class FloatViewNoPermission
                     // of a drag for a tap: a drag is consumed here and only a tap reaches the
                     // OnClickListener.
                     int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-                    return Math.abs(mRawX - downX) > slop || Math.abs(mRawY - downY) > slop;
+                    return Math.abs(rawX - downX) > slop || Math.abs(rawY - downY) > slop;
             }
             // 此处必须返回false，否则OnClickListener获取不到监听
             return false;
@@ -185,8 +184,7 @@ public class FloatViewNoPermission
         if (floatView == null)
         {
             handler = new Handler(activity.getMainLooper());
-            rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            container = new FrameLayout(activity);
+            rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             floatView = new ImageView(activity);
             FrameLayout.LayoutParams layoutParams
                     = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -215,7 +213,7 @@ public class FloatViewNoPermission
             Display defaultDisplay = wm.getDefaultDisplay();
             Point outPoint = new Point();
             // The real size counts system bars. Before API 19 the size without them is used.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 defaultDisplay.getRealSize(outPoint);
             }
@@ -223,7 +221,7 @@ public class FloatViewNoPermission
             {
                 defaultDisplay.getSize(outPoint);
             }
-            screeHeight = outPoint.y - statusHeight;
+            screenHeight = outPoint.y - statusHeight;
             screenWidth = outPoint.x;
             rootView.addView(container);
         }
@@ -231,7 +229,7 @@ public class FloatViewNoPermission
         // navigation bar too), so once laid out its size bounds the icon, not the display's.
         if (rootView.getHeight() > 0)
         {
-            screeHeight = rootView.getHeight();
+            screenHeight = rootView.getHeight();
             screenWidth = rootView.getWidth();
         }
         floatView.setVisibility(View.VISIBLE);
@@ -304,9 +302,9 @@ public class FloatViewNoPermission
                 currentY = 0;
                 y = 0;
             }
-            else if (y > (screeHeight - floatView.getHeight()))
+            else if (y > (screenHeight - floatView.getHeight()))
             {
-                y = screeHeight - floatView.getHeight();
+                y = screenHeight - floatView.getHeight();
                 currentY = y;
             }
         }
@@ -318,10 +316,9 @@ public class FloatViewNoPermission
      * Duration is distance divided by SPEED in ms, so 500 px takes 250 ms, and a zero distance
      * gives 0 ms. The evaluator moves the icon on every frame with Y held fixed.
      */
-    private ValueAnimator createAnimator(float start, float end, final float finalY)
+    private ValueAnimator createAnimator(float start, float end, final float y)
     {
-        float abs = Math.abs(end - start);
-        long duration = (long) (abs / SPEED); // 速度
+        long duration = (long) (Math.abs(end - start) / SPEED); // 速度
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end);
         valueAnimator.setDuration(duration);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -330,9 +327,9 @@ public class FloatViewNoPermission
             @Override
             public Float evaluate(float fraction, Number startValue, Number endValue)
             {
-                float aFloat = super.evaluate(fraction, startValue, endValue);
-                updatePosition(aFloat, finalY);
-                return aFloat;
+                float currentValue = super.evaluate(fraction, startValue, endValue);
+                updatePosition(currentValue, y);
+                return currentValue;
             }
         });
         return valueAnimator;
