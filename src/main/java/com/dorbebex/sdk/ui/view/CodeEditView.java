@@ -48,13 +48,13 @@ public class CodeEditView extends EditText {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int screenWidth = canvas.getWidth();
-        int screenHeight = canvas.getHeight();
+        int canvasWidth = canvas.getWidth();
+        int canvasHeight = canvas.getHeight();
         // Centers the underlines when the canvas is wider than the view. The leading gap is half
         // of the slot's spacing.
-        float startX = (screenWidth - getWidth()) / 2 + space;
+        float startX = (canvasWidth - getWidth()) / 2 + space;
         float stopX = startX + lineWidth ;
-        float y = screenHeight ;
+        float y = canvasHeight ;
 
 
         for (int i = 0; i < 6; i++) {

@@ -36,7 +36,7 @@ public class ItemSelectView extends LinearLayout
     private boolean canItemDelete = true;
     private int popWindowWidth;
     private Drawable backgroundDrawable;
-    private ImageView selectView;
+    private ImageView arrowView;
 
     /**
      * Reads the list given to setSelectItem directly. Deleting a row removes the entry from that
@@ -108,22 +108,22 @@ public class ItemSelectView extends LinearLayout
                 // Read when the row is built, so changing it affects only rows built afterwards.
                 if (canItemDelete)
                 {
-                    ImageView imageView = new ImageView(context);
-                    linearLayout.addView(imageView);
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params2.gravity = Gravity.CENTER_VERTICAL;
-                    params2.weight = 0;
-                    imageView.setLayoutParams(params2);
-                    imageView.setPadding(0, 0, padding, 0);
-                    imageView.setImageResource(HsUtils.getIdParser(context).id(R.drawable.honor_sdk_icon_delete));
-                    imageView.setOnClickListener(new OnClickListener()
+                    ImageView deleteView = new ImageView(context);
+                    linearLayout.addView(deleteView);
+                    LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    deleteParams.gravity = Gravity.CENTER_VERTICAL;
+                    deleteParams.weight = 0;
+                    deleteView.setLayoutParams(deleteParams);
+                    deleteView.setPadding(0, 0, padding, 0);
+                    deleteView.setImageResource(HsUtils.getIdParser(context).id(R.drawable.honor_sdk_icon_delete));
+                    deleteView.setOnClickListener(new OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                             // The string is saved before removal so the listener gets the deleted
                             // value and its former position.
-                            String str = data.get(position);
+                            String deleted = data.get(position);
                             data.remove(position);
                             // When the last entry is deleted, the selected text is cleared and the
                             // popup closes.
@@ -138,7 +138,7 @@ public class ItemSelectView extends LinearLayout
                             }
                             if (itemClickListener != null)
                             {
-                                itemClickListener.onItemClick(itemTextView, str, position, OnItemClickListener.DELETE);
+                                itemClickListener.onItemClick(itemTextView, deleted, position, OnItemClickListener.DELETE);
                             }
                         }
                     });
@@ -156,8 +156,8 @@ public class ItemSelectView extends LinearLayout
         setOrientation(HORIZONTAL);
         // attrs goes to both children, so XML attributes apply to the text and the arrow as well.
         textView = new TextView(context, attrs);
-        selectView = new ImageView(context, attrs);
-        selectView.setBackgroundDrawable(null);
+        arrowView = new ImageView(context, attrs);
+        arrowView.setBackgroundDrawable(null);
         textView.setBackgroundDrawable(null);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -167,14 +167,14 @@ public class ItemSelectView extends LinearLayout
         textView.setGravity(Gravity.CENTER_VERTICAL);
         padding = HsUtils.dp2px(context, 8f);
         textView.setPadding(padding, 0, padding, 0);
-        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_VERTICAL;
-        params2.weight = 0;
-        selectView.setLayoutParams(params2);
+        LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        arrowParams.gravity = Gravity.CENTER_VERTICAL;
+        arrowParams.weight = 0;
+        arrowView.setLayoutParams(arrowParams);
         addView(textView);
-        addView(selectView);
-        selectView.setPadding(0, 0, padding, 0);
-        selectView.setImageResource(HsUtils.getIdParser(context).id(R.drawable.honor_sdk_icon_arrow_down));
+        addView(arrowView);
+        arrowView.setPadding(0, 0, padding, 0);
+        arrowView.setImageResource(HsUtils.getIdParser(context).id(R.drawable.honor_sdk_icon_arrow_down));
         listView = new ListView(context);
         // The last argument makes the popup focusable.
         popupWindow = new PopupWindow(listView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
