@@ -69,9 +69,8 @@ public class WebViewFragment extends BaseFragment {
                 HsUtils.getLogger().d("callAndroid.url=" + url);
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
@@ -81,7 +80,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -90,7 +89,7 @@ public class WebViewFragment extends BaseFragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                             }
                                         }
                                 )
@@ -106,7 +105,7 @@ public class WebViewFragment extends BaseFragment {
                 if (!TextUtils.equals(server.getScheme(), target.getScheme())
                         || !TextUtils.equals(server.getAuthority(), target.getAuthority())) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", target));
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,7 +156,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void back(boolean animation) {
+    public void back(boolean itemClick) {
         /*在新页面中打开返回地址*/
         show(new WebViewFragment(), backUrl);
     }
@@ -191,7 +190,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 case "switchAccount": {
                     //切换账号
-                    HsSDK.startHonorMainActivity(getActivity(), 8);
+                    HsSDK.startHonorMainActivity(getActivity(), HsSDK.ACTION_SWITCH_ACCOUNT);
                     break;
                 }
                 //刷新access_token
@@ -199,7 +198,7 @@ public class WebViewFragment extends BaseFragment {
                     JSONObject data = json.optJSONObject("data");
                     String refreshToken = data.optString("refresh_token");
                     String accessToken = data.optString("accesss_token");
-                    HsUserInfo info = (HsUserInfo) getArgument("user_info");
+                    HsUserInfo info = getArgument("user_info");
                     if (info != null) {
                         if (!TextUtils.isEmpty(refreshToken)) {
                             info.setRefreshToken(refreshToken);
@@ -207,14 +206,14 @@ public class WebViewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(accessToken)) {
                             info.setAccessToken(accessToken);
                         }
-                        ArrayList<HistoryAccountInfo> historyUserInfo = ((ArrayList<HistoryAccountInfo>) DataCache.getInstance().get("history_account_info"));
+                        ArrayList<HistoryAccountInfo> historyUserInfo = DataCache.getInstance().get("history_account_info");
                         LoginService.saveHistoryAccountInfo(getActivity(), historyUserInfo, info);
                     }
                     break;
                 }
                 case "adult": {
                     JSONObject data = json.optJSONObject("data");
-                    HsUserInfo info = (HsUserInfo) getArgument("user_info");
+                    HsUserInfo info = getArgument("user_info");
                     if (info == null) {
                         break;
                     }
@@ -234,14 +233,14 @@ public class WebViewFragment extends BaseFragment {
                 case "payResult": {
                     payFinish = true;
                     JSONObject data = json.optJSONObject("data");
-                    final Callback<PayResult> callback = (Callback<PayResult>) DataCache.getInstance().get("callback_pay");
+                    final Callback<PayResult> callback = DataCache.getInstance().get("callback_pay");
                     PayResult result = new PayResult();
                     try {
                         String orderId = data.getString("orderId");
-                        boolean retult = data.getBoolean("result");
+                        boolean success = data.getBoolean("result");
                         String payType = data.getString("payType");
                         data.getDouble("amount");
-                        result.success(retult);
+                        result.success(success);
                         result.setPayType(payType);
                         DataReportService.onPaySuccess(getActivity(), result);
                         result.setOrderId(orderId);

@@ -22,7 +22,7 @@ public class AutoLoginFragment extends BaseFragment {
 	/**
 	 * Countdown length in seconds before the first saved account is logged in automatically.
 	 */
-	private final int MAX_TIME = 3;
+	private static final int MAX_TIME = 3;
 	private ArrayList<HistoryAccountInfo> historyAccounts;
 	private HistoryAccountInfo currentHistoryAccount;
 	@Override
@@ -37,7 +37,7 @@ public class AutoLoginFragment extends BaseFragment {
 
 	@Override
 	protected void init(View contentView) {
-		historyAccounts = (ArrayList<HistoryAccountInfo>) getArgument("history_account_info");
+		historyAccounts = getArgument("history_account_info");
 		// With no saved accounts there is nothing to log in with, so the main login page is shown
 		// instead.
 		if(historyAccounts == null || historyAccounts.size() == 0) {

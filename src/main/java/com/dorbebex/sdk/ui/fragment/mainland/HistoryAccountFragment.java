@@ -27,7 +27,7 @@ public class HistoryAccountFragment extends BaseFragment {
 
 	@Override
 	protected void init(View contentView) {
-		historyAccounts = (List<HistoryAccountInfo>) getArgument("history_account_info");
+		historyAccounts = getArgument("history_account_info");
 		// With no saved accounts the main login page is shown instead of an empty list.
 		if(historyAccounts == null || historyAccounts.size() == 0) {
 			show(LoginService.getMainFragment(false), true);
@@ -49,9 +49,9 @@ public class HistoryAccountFragment extends BaseFragment {
 			@Override
 			public void onItemClick(View view, String name, int position, int type) {
 				// type 1: 选中账号, type 2: 删除账号
-				if (type == 1) {
+				if (type == ItemSelectView.OnItemClickListener.SELECT) {
 					currentHistoryAccountInfo = historyAccounts.get(position);
-				} else if(type == 2) {
+				} else if(type == ItemSelectView.OnItemClickListener.DELETE) {
 					HistoryAccountInfo deletedInfo = historyAccounts.remove(position);
 					// If the deleted account was selected, the selection moves to the first
 					// remaining one, or to null once the list is empty.
@@ -75,8 +75,7 @@ public class HistoryAccountFragment extends BaseFragment {
 		accountLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseFragment fragment = LoginService.getMainFragment(true);
-				show(fragment);
+				show(LoginService.getMainFragment(true));
 			}
 		});
 		tokenLogin.setOnClickListener(new View.OnClickListener() {

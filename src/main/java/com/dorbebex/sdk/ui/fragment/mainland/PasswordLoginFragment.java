@@ -25,14 +25,14 @@ public class PasswordLoginFragment extends BaseFragment {
 
     @Override
     protected void init(View contentView) {
-        ImageView accountDeleteView = (ImageView) findView(R.id.honor_sdk_account_delete);
-        ImageView passwordDeleteView = (ImageView) findView(R.id.honor_sdk_password_delete);
-        final EditText accountEditView= (EditText) findView(R.id.honor_sdk_account_input);
-        final EditText passwordEditView = (EditText) findView(R.id.honor_sdk_password_input);
+        ImageView accountDeleteView = findView(R.id.honor_sdk_account_delete);
+        ImageView passwordDeleteView = findView(R.id.honor_sdk_password_delete);
+        final EditText accountEditView= findView(R.id.honor_sdk_account_input);
+        final EditText passwordEditView = findView(R.id.honor_sdk_password_input);
         // Each delete icon is wired to clear its own input field.
-        setView(accountDeleteView, accountEditView);
-        setView(passwordDeleteView, passwordEditView);
-        Button passwordLoginButton = (Button) findView(R.id.honor_sdk_password_login);
+        bindDeleteView(accountDeleteView, accountEditView);
+        bindDeleteView(passwordDeleteView, passwordEditView);
+        Button passwordLoginButton = findView(R.id.honor_sdk_password_login);
         passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,9 +48,8 @@ public class PasswordLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 TipFragment tipFragment = new TipFragment();
-                // Type 1 tip: the tip page is closed first, then tourist login runs only when skip
-                // was chosen.
-                tipFragment.setTipType(1, new Callback<Boolean>() {
+                // The tip page is closed first, then tourist login runs only when skip was chosen.
+                tipFragment.setTipType(TipFragment.TYPE_START_TOURIST, new Callback<Boolean>() {
                     @Override
                     public void onFinish(Boolean isSkip) {
                         back();
@@ -69,7 +68,7 @@ public class PasswordLoginFragment extends BaseFragment {
      * @param view 删除按钮
      * @param edit 输入框
      */
-    public void setView(final ImageView view, final EditText edit) {
+    public void bindDeleteView(final ImageView view, final EditText edit) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorbebex.common.callback.Callback;
+import com.dorbebex.sdk.HsSDK;
 import com.dorbebex.sdk.Platform;
 import com.dorbebex.sdk.R;
 import com.dorbebex.sdk.data.DataCache;
@@ -21,24 +22,21 @@ import java.util.ArrayList;
  * currently bound, and the click handlers read it.
  */
 public class OverseaBindFragment extends BaseFragment {
-    private static final String MODEL = "%s %s";
+    private static final String BIND_TEXT_FORMAT = "%s %s";
     private TextView googleView;
     private TextView facebookView;
-    private boolean toastTip;
+    private boolean onlyOneBinding;
 
     @Override
     protected void init(View view) {
-        googleView = (TextView) findView(R.id.honor_sdk_google_bind);
-        facebookView = (TextView) findView(R.id.honor_sdk_facebook_bind);
+        googleView = findView(R.id.honor_sdk_google_bind);
+        facebookView = findView(R.id.honor_sdk_facebook_bind);
         googleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag must be a Boolean set by updateViewText; unboxing a null tag throws.
                 boolean isBind = (boolean)v.getTag();
-                // 3 is the code updateViewText matches against Google bindings through
-                // Platform.toString.
-                int id = 3;
-                toastTip(id, isBind, v);
+                switchBind(Platform.GOOGLE, isBind, v);
 
             }
         });
@@ -47,8 +45,7 @@ public class OverseaBindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 boolean isBind = (boolean)v.getTag();
-                int id = 4;
-                toastTip(id, isBind, v);
+                switchBind(Platform.FACEBOOK, isBind, v);
             }
         });
         updateViewText();
@@ -59,25 +56,25 @@ public class OverseaBindFragment extends BaseFragment {
         String bindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_bind);
         String unbindText = (String) HsUtils.getIdParser(getContext()).get(R.string.honor_sdk_unbind);
 
-        googleView.setText(String.format(MODEL, bindText, "Google"));
-        facebookView.setText(String.format(MODEL, bindText, "Facebook"));
+        googleView.setText(String.format(BIND_TEXT_FORMAT, bindText, "Google"));
+        facebookView.setText(String.format(BIND_TEXT_FORMAT, bindText, "Facebook"));
 
         // Requires DataCache to hold a user_info entry with a non-null binding list.
-        HsUserInfo userInfo = (HsUserInfo) DataCache.getInstance().get("user_info");
+        HsUserInfo userInfo = DataCache.getInstance().get("user_info");
         ArrayList<HsUserInfo.BindInfo> bindInfos = userInfo.getBinded();
         // Reset to unbound first, so only partners found in the list end up tagged true.
         googleView.setTag(false);
         facebookView.setTag(false);
 
-        // With exactly one binding, an unbind would remove the last one, so toastTip asks for
+        // With exactly one binding, an unbind would remove the last one, so switchBind asks for
         // confirmation first.
-        toastTip = bindInfos.size() == 1;
+        onlyOneBinding = bindInfos.size() == 1;
         for (HsUserInfo.BindInfo bindInfo : bindInfos) {
-            if (Platform.toString(3).equals(bindInfo.getPartner())){
-                googleView.setText(String.format(MODEL, unbindText, "Google"));
+            if (Platform.toString(Platform.GOOGLE).equals(bindInfo.getPartner())){
+                googleView.setText(String.format(BIND_TEXT_FORMAT, unbindText, "Google"));
                 googleView.setTag(true);
-            } else if(Platform.toString(4).equals(bindInfo.getPartner())) {
-                facebookView.setText(String.format(MODEL, unbindText, "Facebook"));
+            } else if(Platform.toString(Platform.FACEBOOK).equals(bindInfo.getPartner())) {
+                facebookView.setText(String.format(BIND_TEXT_FORMAT, unbindText, "Facebook"));
                 facebookView.setTag(true);
             }
         }
@@ -87,24 +84,24 @@ public class OverseaBindFragment extends BaseFragment {
      * Binding, or unbinding while other bindings remain, goes straight to BindService. Unbinding
      * the last binding first shows a confirmation tip.
      */
-    private void toastTip(final int platform, boolean isBind, final View v) {
-        if (toastTip && isBind) {
+    private void switchBind(final int platform, boolean isBind, final View v) {
+        if (onlyOneBinding && isBind) {
             TipFragment fragment = new TipFragment();
 
-            fragment.setTipType(3, new Callback<Boolean>() {
+            fragment.setTipType(TipFragment.TYPE_DISCONNECT, new Callback<Boolean>() {
                 @Override
-                public void onFinish(Boolean aBoolean) {
+                public void onFinish(Boolean confirmed) {
                     // Close the tip before acting, whatever the answer.
                     back();
-                    if (aBoolean) {
-                        // Re-read the tag when the user confirms. Action 32 is set for an unbind
-                        // and 16 for a bind, before BindService starts.
+                    if (confirmed) {
+                        // Re-read the tag when the user confirms. The unbind or bind action is set
+                        // before BindService starts.
                         boolean isBind = (boolean) v.getTag();
                         HonorMainActivity activity = (HonorMainActivity) getActivity();
                         if (isBind) {
-                            activity.setAction(32);
+                            activity.setAction(HsSDK.ACTION_UNBIND);
                         } else {
-                            activity.setAction(16);
+                            activity.setAction(HsSDK.ACTION_BIND);
                         }
                         BindService.bind(getActivity(), isBind, platform);
                     }
@@ -112,7 +109,7 @@ public class OverseaBindFragment extends BaseFragment {
             });
             show(fragment);
         } else {
-            ((HonorMainActivity) getActivity()).setAction(isBind ? 32 : 16);
+            ((HonorMainActivity) getActivity()).setAction(isBind ? HsSDK.ACTION_UNBIND : HsSDK.ACTION_BIND);
             BindService.bind(getActivity(), isBind, platform);
         }
     }
